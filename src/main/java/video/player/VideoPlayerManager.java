@@ -1,0 +1,71 @@
+package video.player;
+
+import org.yczbj.ycvideoplayerlib.player.VideoPlayer;
+
+/**
+ * Holds the one active VideoPlayer; each method does nothing, or returns false, while none is set.
+ */
+public final class VideoPlayerManager {
+
+    /**
+     * volatile lets the double-checked getInstance publish a fully built instance to other
+     * threads.
+     */
+    public static volatile VideoPlayerManager sInstance;
+    public VideoPlayer player;
+
+    public static VideoPlayerManager getInstance() {
+        if (sInstance == null) {
+            synchronized (VideoPlayerManager.class) {
+                if (sInstance == null) {
+                    sInstance = new VideoPlayerManager();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public VideoPlayer getPlayer() {
+        return player;
+    }
+
+    public boolean onBackPressed(){
+
+        if (player != null) {
+            if (player.j()) {
+                return player.c();
+            } else if (player.q()) {
+                return player.d();
+            }
+        }
+        return false;
+    }
+
+    public void release() {
+        if (player != null) {
+            player.s();
+            player = null;
+        }
+    }
+
+    public void pause() {
+        if (player != null && (player.m() || player.f())) {
+            player.u();
+        }
+    }
+
+    public void setPlayer(VideoPlayer newPlayer) {
+        // Setting the same player again skips release, which would tear it down and null the
+        // reference just before it is reassigned.
+        if (player != newPlayer) {
+            release();
+        }
+        player = newPlayer;
+    }
+
+    public void resume() {
+        if (player != null && (player.n() || player.g())) {
+            player.r();
+        }
+    }
+}
