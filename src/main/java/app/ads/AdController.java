@@ -23,6 +23,8 @@ public interface AdController {
 
     boolean showInterstitial();
 
+    void destroy();
+
     interface AdListener {
 
         void onRefresh();

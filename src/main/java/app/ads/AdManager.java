@@ -20,22 +20,23 @@ import com.tmate.downloader.nowatermark.tmate.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import a2.b_2;
-import p1.d_2;
-import p1.f_2;
-import p1.g_2;
-import p1.l_2;
-import p1.m_2;
-import p1.x_2;
-import p1.y_2;
-
-import s1.c_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 public class AdManager extends BaseAdManager {
 
     public boolean interstitialReady = false;
-    public final List<f2.a_2> nativeAds = new ArrayList<>();
-    public a2.a_2 interstitialAd;
+    public final List<NativeAd> nativeAds = new ArrayList<>();
+    public InterstitialAd interstitialAd;
 
     public AdManager() {
         super();
@@ -59,7 +60,7 @@ public class AdManager extends BaseAdManager {
 
         final NativeAdView adView = (NativeAdView) LayoutInflater.from(context).inflate(layout, null);
         index = Math.min(index, nativeAds.size() - 1);
-        f2.a_2 nativeAd = (f2.a_2) nativeAds.get(index);
+        NativeAd nativeAd = (NativeAd) nativeAds.get(index);
         bindNativeAd(nativeAd, adView);
 
         if (adView != null && adViewContainer != null) {
@@ -82,27 +83,27 @@ public class AdManager extends BaseAdManager {
         if (interstitialAd != null) {
             interstitialReady = false;
             interstitialAd.show(MainActivity.getInstance());
-            interstitialAd.setFullScreenContentCallback(new l_2() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
                     interstitialReady = false;
                 }
 
                 @Override
-                public void b(@NonNull p1.a_2 adError) {
-                    super.b(adError);
+                public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                    super.onAdFailedToShowFullScreenContent(adError);
                     interstitialReady = false;
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdImpression() {
+                    super.onAdImpression();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdShowedFullScreenContent() {
+                    super.onAdShowedFullScreenContent();
                     interstitialReady = true;
                 }
             });
@@ -116,20 +117,20 @@ public class AdManager extends BaseAdManager {
 
     @Override
     public void loadInterstitial() {
-        g_2 adRequest = new g_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         String mAdUnitId = context.getString(R.string.home_page_interstitial_ad_id);
-        a2.a_2.load(context,
-                mAdUnitId, adRequest, new b_2() {
+        InterstitialAd.load(context,
+                mAdUnitId, adRequest, new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(@NonNull m_2 loadAdError) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         handler.postDelayed(() -> scheduleLoad(), 2000L);
                         interstitialAd = null;
-                        FirebaseCrashlytics.getInstance().recordException(new Exception("loadAdMobInterstitialAd onAdFailedToLoad code = " + loadAdError.a() + ", message = " + loadAdError.c()));
-                        new StringBuilder().append("onAdFailedToLoad code = ").append(loadAdError.a()).append(", message = ").append(loadAdError.c());
+                        FirebaseCrashlytics.getInstance().recordException(new Exception("loadAdMobInterstitialAd onAdFailedToLoad code = " + loadAdError.getCode() + ", message = " + loadAdError.getMessage()));
+                        new StringBuilder().append("onAdFailedToLoad code = ").append(loadAdError.getCode()).append(", message = ").append(loadAdError.getMessage());
                     }
 
                     @Override
-                    public void b(@NonNull a2.a_2 interstitialAd) {
+                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                         AdManager.this.interstitialAd = interstitialAd;
                     }
                 });
@@ -138,21 +139,21 @@ public class AdManager extends BaseAdManager {
     @Override
     public void loadNative(String adUnit) {
         new StringBuilder().append("loadNativeAd adUnit = ").append(adUnit);
-        f_2.a_2 builder = new f_2.a_2(context, adUnit).c(new f2.a_2.c_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(context, adUnit).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(f2.a_2 unifiedNativeAd) {
+            public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 failCounts.put(adUnit, 0);
                 nativeAds.add(unifiedNativeAd);
                 notifyListeners();
             }
         });
 
-        y_2 adOptions = new y_2.a_2().b(true).a();
-        builder.g(new c_2.a_2().h(adOptions).a());
-        f_2 adLoader = builder.e(new d_2() {
+        VideoOptions adOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptions).build());
+        AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void onAdFailedToLoad(m_2 error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 super.onAdFailedToLoad(error);
                 if (!failCounts.containsKey(adUnit)) failCounts.put(adUnit, 0);
                 failCounts.put(adUnit, failCounts.get(adUnit) + 1);
@@ -161,14 +162,14 @@ public class AdManager extends BaseAdManager {
                 }
 
                 if (error != null) {
-                    FirebaseCrashlytics.getInstance().recordException(new Exception(error.c() + error.a()));
+                    FirebaseCrashlytics.getInstance().recordException(new Exception(error.getMessage() + error.getCode()));
                 }
             }
-        }).a();
-        adLoader.a(new g_2.a_2().c());
+        }).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
-    public final void bindNativeAd(final f2.a_2 nativeAd, NativeAdView adView) {
+    public final void bindNativeAd(final NativeAd nativeAd, NativeAdView adView) {
         if (!canShowAds()) {
             return;
         }
@@ -264,14 +265,14 @@ public class AdManager extends BaseAdManager {
         }
 
         adView.setNativeAd(nativeAd);
-        x_2 vc = null;
+        VideoController vc = null;
         if (nativeAd.getMediaContent() != null) {
             vc = nativeAd.getMediaContent().getVideoController();
         }
 
-        if (vc != null && vc.a()) {
-            vc.b(true);
-            vc.c(new x_2.a_2() {
+        if (vc != null && vc.hasVideoContent()) {
+            vc.mute(true);
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void onVideoEnd() {
                     super.onVideoEnd();

@@ -53,6 +53,14 @@ public abstract class BaseAdManager implements AdController {
 
     }
 
+    /**
+     * Cancels the delayed reloads still waiting on the main handler.
+     */
+    @Override
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
     @Override
     public void loadAds() {
         if (!canShowAds()) return;

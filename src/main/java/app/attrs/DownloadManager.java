@@ -37,16 +37,20 @@ import app.util.NotificationUtils;
 import app.util.PrefHelper;
 import app.util.SdkVersion;
 
-import z3.a_2;
-import z3.i_2;
-import z3.m_2;
-import z3.r;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.exception.FileDownloadHttpException;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+
+import app.notify.NotifyCache;
 
 /**
- * Every callback below ignores tasks whose G() is not this manager, so tasks started with another
+ * Every callback below ignores tasks whose getListener() is not this manager, so tasks started with another
  * listener never touch this state.
  */
-public class DownloadManager extends i_2 {
+public class DownloadManager extends FileDownloadListener {
 
     /**
      * Keyed by media URL; one entry per URL, so adding a second task for the same URL replaces the
@@ -56,14 +60,14 @@ public class DownloadManager extends i_2 {
     public final List<TaskListener> listeners = Collections.synchronizedList(new ArrayList<>());
     public final List<TaskListListener> listListeners = Collections.synchronizedList(new ArrayList<>());
     public NotifyHelper notifier;
-    public final Map<String, a_2> activeTasks = Collections.synchronizedMap(new HashMap<>());
+    public final Map<String, BaseDownloadTask> activeTasks = Collections.synchronizedMap(new HashMap<>());
     /**
      * Keys start as a millisecond timestamp from addPostResult and are replaced by the database id
      * once savePostResult has run.
      */
     public final Map<Long, PostResultInfo> postResults = Collections.synchronizedMap(new HashMap<>());
     public final ThreadPoolExecutor executor;
-    public final i4.b_2<NotifyItem> taskObservers = new i4.b_2<>();
+    public final NotifyCache<NotifyItem> taskObservers = new NotifyCache<>();
     public final AppDatabase database;
     public volatile boolean isLoaded = false;
 
@@ -146,8 +150,8 @@ public class DownloadManager extends i_2 {
      * A URL no longer in downloadTasks, for example after cancelTask, is silently skipped and
      * nothing is persisted.
      */
-    public final void updateProgress(a_2 task, int soFarBytes, int totalBytes) {
-        DownloadTaskInfo taskInfo = downloadTasks.get(task.q());
+    public final void updateProgress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        DownloadTaskInfo taskInfo = downloadTasks.get(task.getUrl());
         if (taskInfo == null) return;
         taskInfo.setHaveDownloadSize(soFarBytes);
         // only update when totalBytes is valid
@@ -157,13 +161,13 @@ public class DownloadManager extends i_2 {
         persistTask(taskInfo);
     }
 
-    public final void updateStatus(a_2 task, int status, Throwable e) {
-        DownloadTaskInfo taskInfo = downloadTasks.get(task.q());
+    public final void updateStatus(BaseDownloadTask task, int status, Throwable e) {
+        DownloadTaskInfo taskInfo = downloadTasks.get(task.getUrl());
         if (taskInfo == null) return;
         taskInfo.setDownloadState(status);
         String desc = "";
-        if (e instanceof e4.b_2) {
-            desc = getErrorDescription(((e4.b_2) e).b());
+        if (e instanceof FileDownloadHttpException) {
+            desc = getErrorDescription(((FileDownloadHttpException) e).getCode());
         }
         // Precedence: mapped HTTP description, then the exception's own message, then an empty
         // string when there is no exception.
@@ -186,14 +190,14 @@ public class DownloadManager extends i_2 {
     }
 
     @Override
-    public void a(a_2 task) throws Throwable {
-        if (task.G() != this) return;
-        updateStatus(task, task.a(), null);
+    public void blockComplete(BaseDownloadTask task) throws Throwable {
+        if (task.getListener() != this) return;
+        updateStatus(task, task.getStatus(), null);
     }
 
     @Override
-    public void b(a_2 task) {
-        if (task.G() != this) return;
+    public void completed(BaseDownloadTask task) {
+        if (task.getListener() != this) return;
         // The file is downloaded to a private path and copied into the MediaStore on a separate
         // thread so the callback thread is not blocked by the copy.
         if(SdkVersion.useMediaStore()) {
@@ -214,7 +218,7 @@ public class DownloadManager extends i_2 {
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
-                        DownloadTaskInfo taskInfo = downloadTasks.get(task.q());
+                        DownloadTaskInfo taskInfo = downloadTasks.get(task.getUrl());
                         // If the task was removed meanwhile, the thread ends here and
                         // onDownloadFinished is not called.
                         if (taskInfo == null) return;
@@ -230,108 +234,108 @@ public class DownloadManager extends i_2 {
         }
     }
 
-    public final void onDownloadFinished(a_2 task) {
+    public final void onDownloadFinished(BaseDownloadTask task) {
         cancelNotification(task);
-        notifier.destroyNotification(task);
+        notifier.updateNotification(task);
         AnalyticsLogger.logSelectContent(BaseApplication.getAppContext(), "download", "tt_down_success");
-        updateStatus(task, task.a(), null);
+        updateStatus(task, task.getStatus(), null);
     }
 
     @Override
-    public void c(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-        if (task.G() != this) return;
-        updateStatus(task, task.a(), null);
+    public void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+        if (task.getListener() != this) return;
+        updateStatus(task, task.getStatus(), null);
     }
 
     @Override
-    public void d(a_2 task, Throwable e) {
+    public void error(BaseDownloadTask task, Throwable e) {
         new StringBuilder().append("error ").append(e.getMessage());
-        if (task.G() != this) return;
+        if (task.getListener() != this) return;
         cancelNotification(task);
-        notifier.destroyNotification(task);
+        notifier.updateNotification(task);
 
         // log real error
         AnalyticsLogger.logSelectContent(BaseApplication.getAppContext(), "download", "tt_down_error");
         FirebaseCrashlytics.getInstance().recordException(e);
 
-        updateStatus(task, task.a(), e);
+        updateStatus(task, task.getStatus(), e);
     }
 
     @Override
-    public void f(a_2 task, int soFarBytes, int totalBytes) {
+    public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         new StringBuilder().append("paused soFarBytes = ").append(soFarBytes).append(", totalBytes = ").append(totalBytes);
-        if (task.G() != this) return;
+        if (task.getListener() != this) return;
         cancelNotification(task);
         // Total must be resolved before updateProgress, which keeps the stored total unchanged
         // when it is 0.
         totalBytes = computeTotalBytes(task, totalBytes);
-        notifier.destroyNotification(task);
-        updateStatus(task, task.a(), null);
+        notifier.updateNotification(task);
+        updateStatus(task, task.getStatus(), null);
         updateProgress(task, soFarBytes, totalBytes);
     }
 
     @Override
-    public void g(a_2 task, int soFarBytes, int totalBytes) {
+    public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         new StringBuilder().append("pending soFarBytes = ").append(soFarBytes).append(", totalBytes = ").append(totalBytes);
-        if (task.G() != this) return;
+        if (task.getListener() != this) return;
         if (!BaseApplication.isAppForeground()) {
-            notifier.addNotification(task);
-            notifier.showIndeterminate(task);
+            notifier.addItem(task);
+            notifier.syncState(task);
         }
         totalBytes = computeTotalBytes(task, totalBytes);
-        updateStatus(task, task.a(), null);
+        updateStatus(task, task.getStatus(), null);
         updateProgress(task, soFarBytes, totalBytes);
     }
 
     @Override
-    public void h(a_2 task, int soFarBytes, int totalBytes) {
+    public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         new StringBuilder().append("progress soFarBytes = ").append(soFarBytes).append(", totalBytes = ").append(totalBytes);
-        if (task.G() != this) return;
+        if (task.getListener() != this) return;
         cancelNotification(task);
-        updateStatus(task, task.a(), null);
+        updateStatus(task, task.getStatus(), null);
         totalBytes = computeTotalBytes(task, totalBytes);
-        notifier.showProgress(task, soFarBytes, totalBytes);
+        notifier.onProgress(task, soFarBytes, totalBytes);
         updateProgress(task, soFarBytes, totalBytes);
     }
 
     @Override
-    public void i(a_2 task, Throwable e, int retryingTimes, int soFarBytes) {
+    public void retry(BaseDownloadTask task, Throwable e, int retryingTimes, int soFarBytes) {
         // The superclass handler runs first, even for tasks this manager ignores.
-        super.i(task, e, retryingTimes, soFarBytes);
-        if (task.G() != this) return;
+        super.retry(task, e, retryingTimes, soFarBytes);
+        if (task.getListener() != this) return;
         cancelNotification(task);
-        notifier.showIndeterminate(task);
+        notifier.syncState(task);
         AnalyticsLogger.logSelectContent(BaseApplication.getAppContext(), "download", "tt_down_retry");
         FirebaseCrashlytics.getInstance().recordException(e);
-        updateStatus(task, task.a(), e);
+        updateStatus(task, task.getStatus(), e);
     }
 
     @Override
-    public void j(a_2 task) {
-        if (task.G() != this) return;
+    public void started(BaseDownloadTask task) {
+        if (task.getListener() != this) return;
         cancelNotification(task);
-        notifier.showIndeterminate(task);
-        updateStatus(task, task.a(), null);
+        notifier.syncState(task);
+        updateStatus(task, task.getStatus(), null);
     }
 
     @Override
-    public void k(a_2 task) {
-        if (task.G() != this) return;
+    public void warn(BaseDownloadTask task) {
+        if (task.getListener() != this) return;
         AnalyticsLogger.logSelectContent(BaseApplication.getAppContext(), "download", "tt_down_warn");
-        if (task.e() != null) {
-            FirebaseCrashlytics.getInstance().recordException(task.e());
+        if (task.getErrorCause() != null) {
+            FirebaseCrashlytics.getInstance().recordException(task.getErrorCause());
         }
-        updateStatus(task, task.a(), null);
+        updateStatus(task, task.getStatus(), null);
     }
 
     /**
      * Returns how many tasks were queued; null entries and entries without media are skipped and
      * not counted.
      */
-    public int enqueueTasks(List<DownloadTaskInfo> tasks, i_2 listener) {
+    public int enqueueTasks(List<DownloadTaskInfo> tasks, FileDownloadListener listener) {
         if(tasks == null) return 0;
-        m_2 queue = new m_2(listener);
-        List<a_2> taskList = new ArrayList<>();
+        FileDownloadQueueSet queue = new FileDownloadQueueSet(listener);
+        List<BaseDownloadTask> taskList = new ArrayList<>();
         int count = 0;
         for(DownloadTaskInfo task : tasks) {
             if(task == null || task.getDownloadMedia() == null) continue;
@@ -343,12 +347,12 @@ public class DownloadManager extends i_2 {
                 // 开始下载时修改时间
                 task.setTaskCreateTimeStamp(System.currentTimeMillis());
             }
-            a_2 downloadTask = r.d()
-                    .c(task.getDownloadMedia().getUrl())
-                    .j(savePath);
+            BaseDownloadTask downloadTask = FileDownloader.getImpl()
+                    .create(task.getDownloadMedia().getUrl())
+                    .setPath(savePath);
             task.setDownloadTaskId(downloadTask.getId());
             task.setSavePath(savePath);
-            downloadTask.P(5);
+            downloadTask.setAutoRetryTimes(5);
             taskList.add(downloadTask);
             // Keyed by URL like downloadTasks so cancelTask can find the running task from its
             // DownloadTaskInfo.
@@ -357,11 +361,11 @@ public class DownloadManager extends i_2 {
             notifyListeners(task);
             count++;
         }
-        queue.c(500);
-        queue.d(500);
-        queue.b(5);
-        queue.a(taskList);
-        queue.e();
+        queue.setCallbackProgressTimes(500);
+        queue.setCallbackProgressMinInterval(500);
+        queue.setAutoRetryTimes(5);
+        queue.downloadTogether(taskList);
+        queue.start();
         return count;
     }
 
@@ -406,10 +410,10 @@ public class DownloadManager extends i_2 {
             try {
                 // Room 插入时，将ID置为0，id设置为自增生成
                 postResult.setResultId(0L);
-                database.postResultDao().insert(postResult);
+                database.postResultDao().insertPostResult(postResult);
                 // The generated id is looked up again by post URL and request time, so two results
                 // sharing both values would resolve to the same id.
-                long id = database.postResultDao().queryId(postResult.getPostUrl(), postResult.getRequestTimeStamp());
+                long id = database.postResultDao().findIdByUrlAndTime(postResult.getPostUrl(), postResult.getRequestTimeStamp());
                 postResult.setResultId(id);
                 if(oldId != id) {
                     postResults.remove(oldId);
@@ -428,25 +432,25 @@ public class DownloadManager extends i_2 {
 
     /**
      * Deletes the file at both the running task's path and the stored save path, plus each path
-     * passed through C, since the two can differ.
+     * passed through getTempPath, since the two can differ.
      */
     public void cancelTask(DownloadTaskInfo task, boolean deleteFile) {
         if (task == null || task.getDownloadMedia() == null) return;
-        a_2 a2Task = activeTasks.get(task.getDownloadMedia().getUrl());
+        BaseDownloadTask a2Task = activeTasks.get(task.getDownloadMedia().getUrl());
         if (a2Task != null) {
             a2Task.cancel();
             if(deleteFile) {
-                FileUtils.deleteFile(a2Task.l());
-                FileUtils.deleteFile(l4.f_2.C(a2Task.l()));
+                FileUtils.deleteFile(a2Task.getTargetFilePath());
+                FileUtils.deleteFile(FileDownloadUtils.getTempPath(a2Task.getTargetFilePath()));
             }
-            notifier.destroyNotification(a2Task);
+            notifier.updateNotification(a2Task);
         }
         // Removed from memory immediately; the database row is deleted later on the pool.
         downloadTasks.remove(task.getDownloadMedia().getUrl());
         executor.execute(() -> deleteTask(task));
         if(deleteFile) {
             FileUtils.deleteFile(task.getSavePath());
-            FileUtils.deleteFile(l4.f_2.C(task.getSavePath()));
+            FileUtils.deleteFile(FileDownloadUtils.getTempPath(task.getSavePath()));
         }
     }
 
@@ -470,7 +474,7 @@ public class DownloadManager extends i_2 {
     private void deletePostResult(PostResultInfo postResult) {
         synchronized (this) {
             try {
-                database.postResultDao().delete(postResult);
+                database.postResultDao().deletePostResult(postResult);
             } catch (Throwable e) {
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -490,14 +494,14 @@ public class DownloadManager extends i_2 {
     }
 
     public void deleteNotificationChannel() {
-        taskObservers.b();
+        taskObservers.cancelAll();
         NotificationUtils.deleteNotificationChannel(CHANNEL_ID, BaseApplication.getAppContext());
     }
 
     // adds a notification for the task while the app is in the background
-    public final void cancelNotification(@NonNull a_2 task) {
-        if (!BaseApplication.isAppForeground() && !taskObservers.c(task.getId())) {
-            notifier.addNotification(task);
+    public final void cancelNotification(@NonNull BaseDownloadTask task) {
+        if (!BaseApplication.isAppForeground() && !taskObservers.contains(task.getId())) {
+            notifier.addItem(task);
         }
     }
 
@@ -505,8 +509,8 @@ public class DownloadManager extends i_2 {
      * A reported total of 0 or less falls back to the size stored on the media, which is 0 when
      * the URL is unknown.
      */
-    public final int computeTotalBytes(@NonNull a_2 task, int totalBytes) {
-        return totalBytes <= 0 ? (int) getTotalSizeByUrl(task.q()) : totalBytes;
+    public final int computeTotalBytes(@NonNull BaseDownloadTask task, int totalBytes) {
+        return totalBytes <= 0 ? (int) getTotalSizeByUrl(task.getUrl()) : totalBytes;
     }
 
     public final long getTotalSizeByUrl(String url) {
@@ -533,7 +537,7 @@ public class DownloadManager extends i_2 {
         return resid != 0 ? BaseApplication.getAppContext().getString(resid) : "";
     }
 
-    public i4.b_2<NotifyItem> getTaskObservers() {
+    public NotifyCache<NotifyItem> getTaskObservers() {
         return taskObservers;
     }
 
@@ -596,7 +600,7 @@ public class DownloadManager extends i_2 {
                 task.setDownloadState(taskState);
                 downloadTasks.put(task.getDownloadMedia().getUrl(), task);
             }
-            List<PostResultInfo> results = database.postResultDao().getAll();
+            List<PostResultInfo> results = database.postResultDao().getAllPostResults();
             for(PostResultInfo result : results) {
                 postResults.put(result.getResultId(), result);
             }

@@ -3,28 +3,28 @@ package app.drawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import check.Checks;
-import frame.FrameDrawable;
-import resource.Preparable;
-import resource.ResourceHandle;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Holds a non-null drawable and hands out copies when the drawable supports them.
  */
-public abstract class BaseDrawableResource<T extends Drawable> implements ResourceHandle<T>, Preparable {
+public abstract class BaseDrawableResource<T extends Drawable> implements Resource<T>, Initializable {
     public final T drawable;
 
     public BaseDrawableResource(T drawable) {
-        this.drawable = (T) Checks.checkNotNull(drawable);
+        this.drawable = (T) Preconditions.checkNotNull(drawable);
     }
 
     @Override
-    public void prepare() {
+    public void initialize() {
         // Uploads the bitmap ahead of the first draw.
         if (drawable instanceof BitmapDrawable) {
             ((BitmapDrawable) drawable).getBitmap().prepareToDraw();
-        } else if (drawable instanceof FrameDrawable) {
-            ((FrameDrawable) drawable).getFrameBitmap().prepareToDraw();
+        } else if (drawable instanceof GifDrawable) {
+            ((GifDrawable) drawable).getFirstFrame().prepareToDraw();
         }
     }
 

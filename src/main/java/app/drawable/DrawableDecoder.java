@@ -4,22 +4,22 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.Nullable;
 
-import decode.DecodeOptions;
-import decode.Decoder;
-import resource.ResourceHandle;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.IOException;
 
-public class DrawableDecoder implements Decoder<Drawable, Drawable> {
+public class DrawableDecoder implements ResourceDecoder<Drawable, Drawable> {
 
     @Nullable
     @Override
-    public ResourceHandle<Drawable> decode(Drawable source, int width, int height, DecodeOptions options) throws IOException {
+    public Resource<Drawable> decode(Drawable source, int width, int height, Options options) throws IOException {
         return DrawableResource.wrap(source);
     }
 
     @Override
-    public boolean canDecode(Drawable source, DecodeOptions options) throws IOException {
+    public boolean handles(Drawable source, Options options) throws IOException {
         // Every drawable is accepted.
         return true;
     }

@@ -2,7 +2,7 @@ package app.drawable;
 
 import android.graphics.drawable.Drawable;
 
-import resource.ResourceHandle;
+import com.bumptech.glide.load.engine.Resource;
 
 public final class DrawableResource extends BaseDrawableResource<Drawable> {
 
@@ -15,7 +15,7 @@ public final class DrawableResource extends BaseDrawableResource<Drawable> {
      *
      * @param drawable The {@link Drawable} to wrap.
      */
-    public static ResourceHandle<Drawable> wrap(Drawable drawable) {
+    public static Resource<Drawable> wrap(Drawable drawable) {
         return new DrawableResource(drawable);
     }
 

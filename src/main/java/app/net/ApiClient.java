@@ -16,11 +16,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import http.MediaType;
-import http.OkHttpClient;
-import http.Request;
-import http.Response;
-import logging.HttpLogging;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Per-site client that keeps results and errors by URL and notifies listeners.
@@ -103,10 +103,10 @@ public abstract class ApiClient {
 
     public void initClient() {
         if (httpClient == null) {
-            HttpLogging httpLoggingInterceptor = new HttpLogging();
-            httpLoggingInterceptor.setLevel(HttpLogging.Level.BODY);
+            HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             // Logs full bodies and allows 60 seconds each to connect, read and write.
-            httpClient = new OkHttpClient.OkHttpClientBuilder()
+            httpClient = new OkHttpClient.Builder()
                     .addInterceptor(httpLoggingInterceptor)
                     .connectTimeout(60L, TimeUnit.SECONDS)
                     .readTimeout(60L, TimeUnit.SECONDS)

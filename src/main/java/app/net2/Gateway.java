@@ -2,8 +2,8 @@ package app.net2;
 
 import java.io.IOException;
 
-import n4.Request;
-import n4.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public interface Gateway {
     Response fetch(Request request) throws IOException;

@@ -2,10 +2,10 @@ package app.net2;
 
 import java.io.IOException;
 
-import x4.q_2;
+import okio.Source;
 
 public interface Transport {
-    q_2 execute() throws IOException;
+    Source execute() throws IOException;
 
     void close();
 }

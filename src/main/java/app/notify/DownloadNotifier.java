@@ -1,9 +1,9 @@
 package app.notify;
 
-import z3.a_2;
-import z3.i_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 
-public abstract class DownloadNotifier extends i_2 {
+public abstract class DownloadNotifier extends FileDownloadListener {
     public final NotifyCache cache;
 
     public DownloadNotifier(NotifyCache cache) {
@@ -12,63 +12,63 @@ public abstract class DownloadNotifier extends i_2 {
     }
 
     //创建一个item
-    public abstract NotifyItem createItem(a_2 task);
+    public abstract NotifyItem createItem(BaseDownloadTask task);
 
     //更新进度
-    public abstract void onProgress(a_2 task, int progress, int max);
+    public abstract void onProgress(BaseDownloadTask task, int progress, int max);
 
-    public abstract boolean shouldKeep(a_2 task, NotifyItem item);
+    public abstract boolean shouldKeep(BaseDownloadTask task, NotifyItem item);
 
     //忽略处理
-    public boolean shouldIgnore(a_2 task) {
+    public boolean shouldIgnore(BaseDownloadTask task) {
         return false;
     }
 
     @Override
-    public void a(a_2 task) {
+    public void blockComplete(BaseDownloadTask task) {
 
     }
 
     @Override
-    public void k(a_2 task) {
+    public void warn(BaseDownloadTask task) {
 
     }
 
     @Override
-    public void i(a_2 task, Throwable e, int fetchSpeed, int retryingTimes) {
-        super.i(task, e, fetchSpeed, retryingTimes);
+    public void retry(BaseDownloadTask task, Throwable e, int retryingTimes, int soFarBytes) {
+        super.retry(task, e, retryingTimes, soFarBytes);
         syncState(task);
     }
 
     @Override
-    public void j(a_2 task) {
-        super.j(task);
+    public void started(BaseDownloadTask task) {
+        super.started(task);
         syncState(task);
     }
 
     @Override
-    public void g(a_2 task, int blockCount, int currentOffset) {
+    public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         addItem(task);
         syncState(task);
     }
 
     @Override
-    public void f(a_2 task, int fetchSpeed, int currentOffset) {
+    public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         updateNotification(task);
     }
 
     @Override
-    public void h(a_2 task, int currentOffset, int totalLength) {
-        onProgress(task, currentOffset, totalLength);
+    public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        onProgress(task, soFarBytes, totalBytes);
     }
 
-    public void syncState(a_2 task) {
+    public void syncState(BaseDownloadTask task) {
         if (shouldIgnore(task)) return;
         //同步task任务的状态，保证任务item从task同步下来正确的状态。
-        cache.updateState(task.getId(), task.a());
+        cache.updateState(task.getId(), task.getStatus());
     }
 
-    public void addItem(a_2 task) {
+    public void addItem(BaseDownloadTask task) {
         if (shouldIgnore(task)) return;
         final NotifyItem item = createItem(task);
         if (item != null) {
@@ -77,19 +77,19 @@ public abstract class DownloadNotifier extends i_2 {
     }
 
     @Override
-    public void d(a_2 task, Throwable e) {
+    public void error(BaseDownloadTask task, Throwable e) {
         updateNotification(task);
     }
 
     @Override
-    public void b(a_2 task) {
+    public void completed(BaseDownloadTask task) {
         updateNotification(task);
     }
 
-    public void updateNotification(a_2 task) {
+    public void updateNotification(BaseDownloadTask task) {
         if (shouldIgnore(task)) return;
         //同步task任务的状态，保证任务item从task同步下来正确的状态。
-        cache.updateState(task.getId(), task.a());
+        cache.updateState(task.getId(), task.getStatus());
         //判断item是否还需要保留在当前通知中，如果不需要保留，则取消显示。
         NotifyItem item = cache.remove(task.getId());
         if (!shouldKeep(task, item)) {//是否保留

@@ -3,7 +3,7 @@ package app.notify;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import app.App;
+import com.android.vd.BaseApplication;
 
 public abstract class NotifyItem {
 
@@ -36,7 +36,7 @@ public abstract class NotifyItem {
 
     public NotificationManager getManager() {
         if (manager == null) {
-            manager = (NotificationManager) App.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            manager = (NotificationManager) BaseApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         }
         return manager;
     }

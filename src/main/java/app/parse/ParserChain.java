@@ -15,11 +15,11 @@ import java.util.concurrent.TimeUnit;
 
 import app.net.ApiClient;
 
-import error.ErrorInfo;
+import exception.ErrorInfo;
 
-import n4.OkHttpClient;
+import okhttp3.OkHttpClient;
 
-import w4.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class ParserChain extends ApiClient {
     public final List<ApiClient> parsers = new ArrayList<>();
@@ -81,14 +81,14 @@ public class ParserChain extends ApiClient {
             return;
         }
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.d(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         httpClient = new OkHttpClient
                 .Builder()
-                .a(interceptor)
-                .d(60, TimeUnit.SECONDS)
-                .e(60, TimeUnit.SECONDS)
-                .g(60, TimeUnit.SECONDS)
-                .f(true)
-                .b();
+                .addInterceptor(interceptor)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .build();
     }
 }

@@ -21,12 +21,12 @@ import app.net.ApiClient;
 import app.util.AnalyticsLogger;
 import app.util.CrashLogger;
 
-import l3.e_2;
+import com.google.gson.Gson;
 
-import n4.MediaType;
-import n4.Request;
-import n4.RequestBody;
-import n4.Response;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class PrimaryParser extends ApiClient {
     // Each element holds a char code multiplied by 999
@@ -64,13 +64,13 @@ public class PrimaryParser extends ApiClient {
     public PostResultInfo createResult(@NonNull String shareUrl) {
         PostResultInfo postResultInfo = null;
         String str = "";
-        e_2 jsonParser = new e_2();
+        Gson jsonParser = new Gson();
         try {
             AnalyticsLogger.logSelectContent(context, getTag(), "parse_start");
             Request request = buildRequest(shareUrl);
-            str = fetchString(request);
+            str = executeForText(request);
             if (!TextUtils.isEmpty(str)) {
-                TikTokFirstConfig tikTokFirstConfig = jsonParser.h(str,TikTokFirstConfig.class);
+                TikTokFirstConfig tikTokFirstConfig = jsonParser.fromJson(str,TikTokFirstConfig.class);
                 if (tikTokFirstConfig == null || !tikTokFirstConfig.getSuccess()) {
                     throw new Exception("video not found");
                 }
@@ -100,8 +100,8 @@ public class PrimaryParser extends ApiClient {
         String timestamp = "" + System.currentTimeMillis();
         String sign3[] = sign(timestamp, url);
         if (sign3 != null && sign3.length >= 2) {
-            RequestBody body = RequestBody.c(MediaType.c("application/json; charset=utf-8"), sign3[0]);
-            request = new Request.Builder().j(getRequestTarget()).h(body).a("Accept-Encoding", "gzip").a("Content-Type", "application/json; charset=utf-8").a("timestamp", timestamp).a("userId", timestamp).a("sign", sign3[1]).a("User-Agent", "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.131 Safari/537.36").b();
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign3[0]);
+            request = new Request.Builder().url(getRequestTarget()).post(body).addHeader("Accept-Encoding", "gzip").addHeader("Content-Type", "application/json; charset=utf-8").addHeader("timestamp", timestamp).addHeader("userId", timestamp).addHeader("sign", sign3[1]).addHeader("User-Agent", "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.131 Safari/537.36").build();
         }
         return request;
     }
@@ -116,7 +116,7 @@ public class PrimaryParser extends ApiClient {
         treeMap.put("headStr","com.ss.android.ugc.trill/494 Mozilla/5.0 (Linux; Android 11; Pixel 3a XL Build/RP1A.200720.009; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/90.0.4430.210 Mobile Safari/537.36");
         treeMap.put("params","os_api=30&device_type=RP1A.200720.009&ssmix=a&manifest_version_code=190542&dpi=400&carrier_region=US&uoo=0&region=CN&app_name=trill&version_name=19.5.42&timezone_offset=28800&ab_version=19.5.42&cpu_support64=true&current_region=CN&ac2=wifi&ac=wifi&app_type=normal&host_abi=arm64-v8a&channel=googleplay&update_version_code=190542&_rticket=1621907705954&device_platform=android&iid=6428856615235177911&build_number=19.5.42&locale=zh&op_region=CN&version_code=190542&timezone_name=Asia%2FShanghai&openudid=b74c8b9f7d043c6c&sys_region=zh&device_id=6316939062219553176&app_language=zh&resolution=1080*2040&device_brand=google&language=zh&os_version=11&aid=1180&mcc_mnc=31070");
         treeMap.put("videoUrl",resolvedUrl);
-        e_2 jsonParser = new e_2();
+        Gson jsonParser = new Gson();
         Iterator<Map.Entry<String, String>> it = treeMap.entrySet().iterator();
         Map.Entry<String, String> next = null;
         while (it.hasNext()){
@@ -128,8 +128,8 @@ public class PrimaryParser extends ApiClient {
         Map<String,String> treeMap2 = new TreeMap<>(treeMap);
         treeMap2.remove("timestamp");
         treeMap2.remove("userId");
-        String fullJson = jsonParser.q(treeMap);
-        String bodyJson = jsonParser.q(treeMap2);
+        String fullJson = jsonParser.toJson(treeMap);
+        String bodyJson = jsonParser.toJson(treeMap2);
         String str = fullJson + "YOUR_SIGN_SALT";
         try {
             MessageDigest instance = MessageDigest.getInstance("SHA-256");
@@ -147,16 +147,16 @@ public class PrimaryParser extends ApiClient {
 
     public final String resolveRedirect(String str) {
         Response response;
-        Request request = new Request.Builder().a("User-Agent", "Mozilla/5.0 (Linux; Android 6.0; Nexus 5 Build/MRA58N) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/99.0.4844.51 Mobile Safari/537.36").j(str).b();
+        Request request = new Request.Builder().addHeader("User-Agent", "Mozilla/5.0 (Linux; Android 6.0; Nexus 5 Build/MRA58N) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/99.0.4844.51 Mobile Safari/537.36").url(str).build();
         String resolved = null;
         // Retries only when the request throws
         for (int i = 0; i < 3; i++) {
             try {
-                response = this.execute2(request);
-                if (response == null || response.S() == null || response.S().h() == null) {
+                response = this.executeRequest(request);
+                if (response == null || response.request() == null || response.request().url() == null) {
                     resolved = str;
                 } else {
-                    resolved = response.S().h().toString();
+                    resolved = response.request().url().toString();
                 }
                 if (!TextUtils.isEmpty(resolved) && !resolved.equalsIgnoreCase(str)) {
                     return resolved;

@@ -10,10 +10,10 @@ import app.media.PostResultConverter;
 import app.net.ApiClient;
 import app.util.AnalyticsLogger;
 
-import l3.e_2;
+import com.google.gson.Gson;
 
-import n4.Request;
-import n4.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class RapidApiParser extends ApiClient {
 
@@ -36,43 +36,43 @@ public class RapidApiParser extends ApiClient {
         String encodedUrl = URLEncoder.encode(sourceUrl);
         return new Request
                 .Builder()
-                .j("https://tiktok-video-no-watermark2.p.rapidapi.com/?url=" + encodedUrl + "&hd=1")
-                .c()
-                .a(
+                .url("https://tiktok-video-no-watermark2.p.rapidapi.com/?url=" + encodedUrl + "&hd=1")
+                .get()
+                .addHeader(
                         "User-Agent",
                         "okhttp/3.14.9"
                 )
-                .a(
+                .addHeader(
                         "Connection",
                         "Keep-Alive"
                 )
-                .a(
+                .addHeader(
                         "Host",
                         "tiktok-video-no-watermark2.p.rapidapi.com"
                 )
-                .a(
+                .addHeader(
                         "X-RapidAPI-Host",
                         "tiktok-video-no-watermark2.p.rapidapi.com"
                 )
-                .a(
+                .addHeader(
                         "X-RapidAPI-Key",
                         "YOUR_RAPIDAPI_KEY"
                 )
-                .b();
+                .build();
     }
 
     public PostResultInfo fetchInfo(String url) {
         PostResultInfo postResultInfo = new PostResultInfo();
         try {
             Request build = buildRequest(url);
-            Response response = execute2(build);
+            Response response = executeRequest(build);
 
-            if (response == null || response.o() == null) {
+            if (response == null || response.body() == null) {
                 return postResultInfo;
             }
-            String body = response.o().P();
+            String body = response.body().string();
 
-            TikTokResponse tikTokResponse = new e_2().h(body ,TikTokResponse.class);
+            TikTokResponse tikTokResponse = new Gson().fromJson(body ,TikTokResponse.class);
 
             return PostResultConverter.fromResponse(url, tikTokResponse);
 

@@ -4,7 +4,7 @@ import androidx.room.TypeConverter;
 
 import com.android.vd.bean.MediaInfo;
 
-import l3.e_2;
+import com.google.gson.Gson;
 
 /**
  * TypeConverter pair storing a single MediaInfo as one string column.
@@ -13,11 +13,11 @@ public class MediaInfoConverter {
 
     @TypeConverter
     public String toJson(MediaInfo mediaInfo) {
-        return new e_2().q(mediaInfo);
+        return new Gson().toJson(mediaInfo);
     }
 
     @TypeConverter
     public MediaInfo fromJson(String json) {
-        return new e_2().h(json, MediaInfo.class);
+        return new Gson().fromJson(json, MediaInfo.class);
     }
 }

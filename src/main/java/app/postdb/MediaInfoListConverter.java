@@ -7,8 +7,8 @@ import com.android.vd.bean.MediaInfo;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import l3.e_2;
-import r3.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Stores a whole List<MediaInfo> in one text column; PostResultDaoImpl uses it for downloadMedias
@@ -18,13 +18,13 @@ public class MediaInfoListConverter {
 
     @TypeConverter
     public String toJson(List<MediaInfo> mediaInfoList) {
-        return new e_2().q(mediaInfoList);
+        return new Gson().toJson(mediaInfoList);
     }
 
     @TypeConverter
     public List<MediaInfo> fromJson(String json) {
         // Anonymous subclass captures the generic list type for deserialization
-        Type listType = new a_2<List<MediaInfo>>(){}.e();
-        return (List<MediaInfo>) new e_2().i(json, listType);
+        Type listType = new TypeToken<List<MediaInfo>>(){}.getType();
+        return (List<MediaInfo>) new Gson().fromJson(json, listType);
     }
 }

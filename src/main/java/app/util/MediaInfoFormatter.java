@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.attrs.DownloadManager;
-import app.image.ImageRequestOptions;
 import com.android.vd.bean.DownloadTaskInfo;
 import com.android.vd.bean.MediaInfo;
 import com.android.vd.bean.PostResultInfo;
+import com.bumptech.glide.request.RequestOptions;
 import com.tmate.downloader.nowatermark.tmate.R;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public class MediaInfoFormatter {
         }
         PostResultInfo postResultInfo = postResults.get(0);
         MediaInfo mediaInfo = info.getDownloadMedia();
-        new ImageRequestOptions().placeholder(R.mipmap.default_video_icon);
+        new RequestOptions().placeholder(R.mipmap.default_video_icon);
         // Type 0 is title and MIME type joined by a space; a missing part leaves an empty slot.
         if (mediaInfo.getMediaType() == 0) {
             return String.format(Locale.ENGLISH,"%s %s",TextUtils.isEmpty(postResultInfo.getVideoTitle()) ? "" : postResultInfo.getVideoTitle(),

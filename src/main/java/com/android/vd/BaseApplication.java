@@ -1,6 +1,7 @@
 package com.android.vd;
 
-import network.HttpConfig;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -18,16 +19,14 @@ import tracker.TrackerManager;
 import java.io.File;
 import java.util.List;
 
-import initializer.Initializer;
+import com.google.android.gms.ads.MobileAds;
 
 import app.util.CrashReporter;
 import app.util.PrefHelper;
 
-import sdkstatus.SdkReadyEvent;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import settings.SdkSettings;
-
-import fetcher.Fetcher;
 
 import app.RuntimeFlags;
 
@@ -95,7 +94,7 @@ public class BaseApplication extends Application {
         onPreInit();
         FirebaseApp.initializeApp(this);
         CrashReporter.setWebViewDataDirectorySuffix(this);
-        // Runs Initializer off the main thread; onSdkReady is its completion callback and ignores
+        // Runs MobileAds.initialize off the main thread; onSdkReady is its completion callback and ignores
         // the event.
         startBackgroundInit();
         initHttp();
@@ -118,7 +117,7 @@ public class BaseApplication extends Application {
     }
 
     public void initHttp() {
-        Fetcher.with(this).setConfig(new HttpConfig.Builder(new HttpConfig.Settings().setConnectTimeout(30_000).setReadTimeout(30_000))).start();
+        FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(new FileDownloadUrlConnection.Creator(new FileDownloadUrlConnection.Configuration().connectTimeout(30_000).readTimeout(30_000))).commit();
     }
 
     public void startBackgroundInit() {
@@ -127,10 +126,10 @@ public class BaseApplication extends Application {
     }
 
     public static void initImageLoader() {
-        Initializer.init(getAppContext(), BaseApplication::onSdkReady);
+        MobileAds.initialize(getAppContext(), BaseApplication::onSdkReady);
     }
 
-    public static void onSdkReady(SdkReadyEvent sdkReadyEvent) {
+    public static void onSdkReady(InitializationStatus sdkReadyEvent) {
 
     }
 

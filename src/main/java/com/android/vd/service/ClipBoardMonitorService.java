@@ -18,7 +18,7 @@ import androidx.core.app.SafeJobIntentService;
 import com.android.vd.ui.MainActivity;
 import com.tmate.downloader.nowatermark.tmate.R;
 
-import app.App;
+import com.android.vd.BaseApplication;
 
 import app.util.ClipboardUtils;
 import app.util.PrefHelper;
@@ -98,7 +98,7 @@ public class ClipBoardMonitorService extends SafeJobIntentService implements Cli
 
     public NotificationManager getNotificationManager() {
         if (notificationManager == null) {
-            notificationManager = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager = (NotificationManager) BaseApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         }
         return notificationManager;
 

@@ -81,7 +81,7 @@ public class MyApplication extends BaseApplication implements Application.Activi
     @Override
     public void onPreInit() {
         super.onPreInit();
-        PrefHelper.setDownloaderType(this, 10);
+        PrefHelper.setDownloaderType(this, 5);
         // 注册解析器
         ApiClient c = new ParserChain();
         c.setContext(this);

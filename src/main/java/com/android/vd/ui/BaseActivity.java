@@ -12,7 +12,7 @@ import com.tmate.downloader.nowatermark.tmate.R;
 
 import app.ads.BillingManager;
 
-import systembar.SystemBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 import app.util.LocaleUtils;
 import app.util.PrefHelper;
@@ -56,29 +56,29 @@ public class BaseActivity extends AppCompatActivity implements BillingManager.Pr
 
     public void applyStatusBar() {
 
-        if (SystemBarHelper.isSupported()) {
+        if (ImmersionBar.isSupportStatusBarDarkFont()) {
 
-            SystemBarHelper.with(this)
+            ImmersionBar.with(this)
                     .statusBarColor(R.color.background_color, 1f)
                     .fitsSystemWindows(true)
                     .navigationBarColor(R.color.background_color)
                     .keyboardEnable(true)
                     .statusBarDarkFont(true)
                     .navigationBarDarkIcon(true)
-                    .darkFontWithAlpha(true, 1f)
-                    .apply();
+                    .statusBarDarkFont(true, 1f)
+                    .init();
 
         } else {
 
-            // Fallback styling uses white bars and leaves out darkFontWithAlpha.
-            SystemBarHelper.with(this)
+            // Fallback styling uses white bars and leaves out the dark font alpha.
+            ImmersionBar.with(this)
                     .statusBarColor(R.color.white, 1f)
                     .fitsSystemWindows(true)
                     .navigationBarColor(R.color.white)
                     .keyboardEnable(true)
                     .statusBarDarkFont(true)
                     .navigationBarDarkIcon(true)
-                    .apply();
+                    .init();
 
         }
 

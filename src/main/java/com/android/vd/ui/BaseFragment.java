@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.android.vd.BaseApplication;
-import com.android.vd.util.ContextWrapper;
 import com.tmate.downloader.nowatermark.tmate.R;
 
 import app.ads.AdController;
@@ -55,7 +54,7 @@ public class BaseFragment extends Fragment implements ProStateProvider, BillingM
 
         // Built once per instance from the application context and the language stored at that
         // moment. A later language change does not reach an existing fragment.
-        context = ContextWrapper.wrap(application, LocaleUtils.getLocaleByIndex(application, PrefHelper.getLanguage(application)));
+        context = LocaleUtils.wrapContextWithLocale(application, LocaleUtils.getLocaleByIndex(application, PrefHelper.getLanguage(application)));
     }
 
     @Override

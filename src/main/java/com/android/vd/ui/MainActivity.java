@@ -58,7 +58,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 import selection.SelectionListener;
 import event.EventBus;
 import dialog.DialogHelper;
-import tabs.TabHolder;
+import tab.TabViewHolder;
 import review.ReviewHost;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     public ViewPager viewPager;
     public MainStatePagerAdapter pagerAdapter;
     public final List<String> tabTitles = new ArrayList<>();
-    public final List<TabHolder> tabHolders = new ArrayList<>();
+    public final List<TabViewHolder> tabHolders = new ArrayList<>();
     public String pendingSharedText;
     public long lastBackPressTime = 0;
 
@@ -626,7 +626,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
                 // tabHolders index i must match tab position i, because onPageSelected tints by
                 // that index.
-                TabHolder holder = pagerAdapter.createTabView(tabTitles.get(i));
+                TabViewHolder holder = pagerAdapter.createTabView(tabTitles.get(i));
 
                 tabHolders.add(holder);
 
@@ -664,7 +664,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
                 tab.view.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
 
-                tab.setCustomView(holder.tabView);
+                tab.setCustomView(holder.view);
             }
 
         }

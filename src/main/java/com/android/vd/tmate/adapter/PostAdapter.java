@@ -19,6 +19,9 @@ import com.android.vd.bean.DownloadTaskInfo;
 import com.android.vd.bean.MediaInfo;
 import com.android.vd.bean.PostResultInfo;
 import com.android.vd.view.RoundImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.tmate.downloader.nowatermark.tmate.R;
 
 import app.attrs.DownloadManager;
@@ -29,7 +32,6 @@ import app.util.DurationFormatter;
 import app.util.FileUtils;
 import app.util.MediaInfoFormatter;
 
-import transform.RoundedTransform;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,9 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import options.ImageOptions;
 
-import loader.ImageLoader;
 
 /**
  * Lists posts in one of two layouts: layoutStyle 1 inflates the small item, any other value the
@@ -331,10 +331,10 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (TextUtils.isEmpty(post.getUserUrl())) {
             viewHolder.userLogo.setImageResource(R.mipmap.icon_default_user);
         } else {
-            ImageOptions options = ImageOptions
-                    .transform(new RoundedTransform(DensityUtils.dpToPx(context, 16.0F)))
+            RequestOptions options = RequestOptions
+                    .bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(context, 16.0F)))
                     .placeholder(R.mipmap.icon_default_user);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(Uri.parse(post.getUserUrl()))
                     .apply(options)
                     .into(viewHolder.userLogo);
@@ -356,11 +356,11 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (medias != null && !medias.isEmpty()) {
                 DownloadTaskInfo dlInfo = DownloadManager.getInstance().getTaskInfo(medias.get(0).getUrl());
                 if (dlInfo != null && IoUtils.fileExists(dlInfo.getSavePath())) {
-                    ImageLoader.with(context).load(Uri.fromFile(new File(dlInfo.getSavePath()))).into(viewHolder.coverImage);
+                    Glide.with(context).load(Uri.fromFile(new File(dlInfo.getSavePath()))).into(viewHolder.coverImage);
                 }
             }
         } else {
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(Uri.parse(post.getMaskUrl()))
                     .into(viewHolder.coverImage);
         }

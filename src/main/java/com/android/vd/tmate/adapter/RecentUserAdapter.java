@@ -12,19 +12,19 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.tmate.downloader.nowatermark.tmate.R;
 
-import user.RecentUser;
+import model.RecentUser;
 
 import java.util.List;
 
 import app.util.DensityUtils;
 
-import transform.RoundedTransform;
 
-import options.ImageOptions;
 
-import loader.ImageLoader;
 
 /**
  * Shows recently visited users with a 22dp rounded avatar, or the default icon when there is no
@@ -65,18 +65,18 @@ public class RecentUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         RecentUser user = users.get(position);
         RecentUserViewHolder viewHolder = (RecentUserViewHolder) holder;
         // A null or empty URL gives the default icon and loads nothing.
-        if (TextUtils.isEmpty(user.avatarUrl)) {
+        if (TextUtils.isEmpty(user.userUrl)) {
             viewHolder.logoImage.setImageResource(R.mipmap.icon_default_user);
         } else {
-            ImageOptions options = ImageOptions
-                    .transform(new RoundedTransform(DensityUtils.dpToPx(context, 22.0F)))
+            RequestOptions options = RequestOptions
+                    .bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(context, 22.0F)))
                     .placeholder(R.mipmap.icon_default_user);
-            ImageLoader.with(context)
-                    .load(Uri.parse(user.avatarUrl))
+            Glide.with(context)
+                    .load(Uri.parse(user.userUrl))
                     .apply(options)
                     .into(viewHolder.logoImage);
         }
-        viewHolder.nameText.setText(user.name);
+        viewHolder.nameText.setText(user.userName);
         // The listener gets the position captured when the row was bound.
         viewHolder.itemView.setOnClickListener(v -> onItemClick(position, v));
     }

@@ -16,12 +16,14 @@ import com.tmate.downloader.nowatermark.tmate.R;
 
 import java.util.List;
 
+import data.SettingItem;
+
 /**
  * Shows two row types: type 0 is a section header, type 1 is a setting row. A null list behaves as
  * an empty one.
  */
 public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public final List<SettingData.SettingItem> items;
+    public final List<SettingItem> items;
     public final Context context;
 
     public interface OnItemActionListener {
@@ -35,12 +37,12 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Returns null only when the list itself is null. An out-of-range position still throws from
      * List.get.
      */
-    public SettingData.SettingItem getItem(int position) {
+    public SettingItem getItem(int position) {
         if (items == null) return null;
         else return items.get(position);
     }
 
-    public SettingAdapter(Context context, List<SettingData.SettingItem> items) {
+    public SettingAdapter(Context context, List<SettingItem> items) {
         this.context = context;
         this.items = items;
     }
@@ -59,9 +61,9 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         // No null check is needed here: with a null list getItemCount is 0, so RecyclerView never
         // asks for a position.
-        SettingData.SettingItem item = items.get(position);
+        SettingItem item = items.get(position);
         // Rows without an icon and with a negative id are section headers
-        if (item.iconRes == 0 && item.id <0) {
+        if (item.iconRes == 0 && item.type <0) {
             return 0;
         } else {
             return 1;
@@ -73,7 +75,7 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Uses the holder's own type so the cast below always matches the class built in
         // onCreateViewHolder.
         int viewType = holder.getItemViewType();
-        SettingData.SettingItem item = items.get(position);
+        SettingItem item = items.get(position);
         if (viewType == 0) {
             HeadViewHolder headViewHolder = (HeadViewHolder) holder;
             headViewHolder.title.setText(item.title);

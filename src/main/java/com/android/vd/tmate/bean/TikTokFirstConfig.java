@@ -2,7 +2,7 @@ package com.android.vd.tmate.bean;
 
 import androidx.annotation.Keep;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class TikTokFirstConfig {
@@ -11,11 +11,11 @@ public class TikTokFirstConfig {
      * code and success are primitives. If the parser never sets them, they stay 0 and false, which
      * cannot be told apart from a real 0 or false.
      */
-    @JsonKey("code") private int code;
-    @JsonKey("data") private DataBean data;
-    @JsonKey("message") private String message;
-    @JsonKey("success") private boolean success;
-    @JsonKey("time") private String time;
+    @SerializedName("code") private int code;
+    @SerializedName("data") private DataBean data;
+    @SerializedName("message") private String message;
+    @SerializedName("success") private boolean success;
+    @SerializedName("time") private String time;
 
     public int getCode() {
         return code;
@@ -64,13 +64,13 @@ public class TikTokFirstConfig {
     @Keep
     public static class DataBean {
 
-        @JsonKey("avatar") private String avatar;
-        @JsonKey("awemeId") private String awemeId;
-        @JsonKey("desc") private String desc;
-        @JsonKey("musicCover") private String musicCover;
-        @JsonKey("musicTitle") private String musicTitle;
-        @JsonKey("musicUrl") private String musicUrl;
-        @JsonKey("nickName") private String nickName;
+        @SerializedName("avatar") private String avatar;
+        @SerializedName("awemeId") private String awemeId;
+        @SerializedName("desc") private String desc;
+        @SerializedName("musicCover") private String musicCover;
+        @SerializedName("musicTitle") private String musicTitle;
+        @SerializedName("musicUrl") private String musicUrl;
+        @SerializedName("nickName") private String nickName;
 
         public String getAvatar() {
             return avatar;
@@ -116,9 +116,9 @@ public class TikTokFirstConfig {
          * These fields are declared after the getters. Declaration order does not affect their
          * JSON keys.
          */
-        @JsonKey("noWaterMarkUrl") private String noWaterMarkUrl;
-        @JsonKey("videoCover") private String videoCover;
-        @JsonKey("waterMarkUrl") private String waterMarkUrl;
+        @SerializedName("noWaterMarkUrl") private String noWaterMarkUrl;
+        @SerializedName("videoCover") private String videoCover;
+        @SerializedName("waterMarkUrl") private String waterMarkUrl;
 
         public void setAvatar(String avatar) {
             this.avatar = avatar;

@@ -2,7 +2,7 @@ package com.android.vd.tmate.bean;
 
 import androidx.annotation.Keep;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Keys here are snake_case. Numbers use wrapper types, so a missing value stays null instead of
@@ -12,57 +12,57 @@ import json.JsonKey;
 public class TikTokResponse {
 
 
-    @JsonKey("code")
+    @SerializedName("code")
     public Integer code;
-    @JsonKey("data")
+    @SerializedName("data")
     public DataDTO data;
-    @JsonKey("msg")
+    @SerializedName("msg")
     public String msg;
     /**
      * A Double, so fractional values survive parsing.
      */
-    @JsonKey("processed_time")
+    @SerializedName("processed_time")
     public Double processedTime;
 
     @Keep
     public static class DataDTO {
-        @JsonKey("author")
+        @SerializedName("author")
         public AuthorDTO author;
-        @JsonKey("aweme_id")
+        @SerializedName("aweme_id")
         public String awemeId;
-        @JsonKey("comment_count")
+        @SerializedName("comment_count")
         public Integer commentCount;
-        @JsonKey("cover")
+        @SerializedName("cover")
         public String cover;
-        @JsonKey("create_time")
+        @SerializedName("create_time")
         public Integer createTime;
-        @JsonKey("digg_count")
+        @SerializedName("digg_count")
         public Integer diggCount;
-        @JsonKey("download_count")
+        @SerializedName("download_count")
         public Integer downloadCount;
-        @JsonKey("duration")
+        @SerializedName("duration")
         public Integer duration;
-        @JsonKey("hdplay")
+        @SerializedName("hdplay")
         public String hdplay;
-        @JsonKey("id")
+        @SerializedName("id")
         public String id;
-        @JsonKey("music")
+        @SerializedName("music")
         public String music;
-        @JsonKey("music_info")
+        @SerializedName("music_info")
         public MusicInfoDTO musicInfo;
-        @JsonKey("origin_cover")
+        @SerializedName("origin_cover")
         public String originCover;
-        @JsonKey("play")
+        @SerializedName("play")
         public String play;
-        @JsonKey("play_count")
+        @SerializedName("play_count")
         public Integer playCount;
-        @JsonKey("region")
+        @SerializedName("region")
         public String region;
-        @JsonKey("share_count")
+        @SerializedName("share_count")
         public Integer shareCount;
-        @JsonKey("title")
+        @SerializedName("title")
         public String title;
-        @JsonKey("wmplay")
+        @SerializedName("wmplay")
         public String wmplay;
 
         /**
@@ -70,13 +70,13 @@ public class TikTokResponse {
          */
         @Keep
         public static class AuthorDTO {
-            @JsonKey("avatar")
+            @SerializedName("avatar")
             public String avatar;
-            @JsonKey("id")
+            @SerializedName("id")
             public String id;
-            @JsonKey("nickname")
+            @SerializedName("nickname")
             public String nickname;
-            @JsonKey("unique_id")
+            @SerializedName("unique_id")
             public String uniqueId;
 
 
@@ -88,21 +88,21 @@ public class TikTokResponse {
          */
         @Keep
         public static class MusicInfoDTO {
-            @JsonKey("album")
+            @SerializedName("album")
             public String album;
-            @JsonKey("author")
+            @SerializedName("author")
             public String author;
-            @JsonKey("cover")
+            @SerializedName("cover")
             public String cover;
-            @JsonKey("duration")
+            @SerializedName("duration")
             public Integer duration;
-            @JsonKey("id")
+            @SerializedName("id")
             public String id;
-            @JsonKey("original")
+            @SerializedName("original")
             public Boolean original;
-            @JsonKey("play")
+            @SerializedName("play")
             public String play;
-            @JsonKey("title")
+            @SerializedName("title")
             public String title;
 
 

@@ -13,7 +13,9 @@ import com.android.vd.bean.PostResultInfo;
 
 import app.attrs.DownloadManager;
 
-import e4.d_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,9 +31,7 @@ import app.util.ToastUtils;
 import app.util.FileUtils;
 import app.util.MediaTypes;
 import app.util.SdkVersion;
-import app.media.MediaPathResolver;
 
-import z3.i_2;
 
 /**
  * Tracks multi-file downloads per post, keyed by the post URL field. Progress, errors and
@@ -53,7 +53,7 @@ public class DownloadTaskManager {
         context = BaseApplication.getAppContext();
     }
 
-    public final void download(PostResultInfo postResult, TaskGroup taskGroup, z3.a_2 task) {
+    public final void download(PostResultInfo postResult, TaskGroup taskGroup, BaseDownloadTask task) {
         if (taskGroup == null || task == null) {
             return;
         }
@@ -65,7 +65,7 @@ public class DownloadTaskManager {
             new Thread(() -> {
                 String filePath = copyToMediaStore(task);
                 if (!TextUtils.isEmpty(filePath)) {
-                    task.j(filePath);
+                    task.setPath(filePath);
                 }
                 mainHandler.post(() -> {
                     notifyResult(postResult, taskGroup, task);
@@ -76,14 +76,14 @@ public class DownloadTaskManager {
         }
     }
 
-    private void notifyResult(PostResultInfo postResult, TaskGroup taskGroup, z3.a_2 task) {
+    private void notifyResult(PostResultInfo postResult, TaskGroup taskGroup, BaseDownloadTask task) {
         onFileDownloaded(postResult, taskGroup, task);
     }
 
     /**
      * Returns the path of the MediaStore copy, or an empty string when nothing was copied.
      */
-    public final String copyToMediaStore(z3.a_2 fileDownloadTask) {
+    public final String copyToMediaStore(BaseDownloadTask fileDownloadTask) {
         if (null == fileDownloadTask || context == null) {
             return "";
         }
@@ -107,7 +107,7 @@ public class DownloadTaskManager {
                 // Only a copy of more than zero bytes counts, so an empty source file yields an
                 // empty string.
                 if (FileUtils.copyStream(new FileInputStream(src), os) > 0) {
-                    return MediaPathResolver.getFilePathFromUri(context, dst);
+                    return FileUtils.getRealFilePath(context, dst);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -195,10 +195,10 @@ public class DownloadTaskManager {
         }
 
         final TaskGroup finalGroup = taskGroup;
-        DownloadManager.getInstance().enqueueTasks(infoList, new i_2() {
+        DownloadManager.getInstance().enqueueTasks(infoList, new FileDownloadListener() {
 
             @Override
-            public void b(z3.a_2 task) {
+            public void completed(BaseDownloadTask task) {
                 DownloadTaskManager.this.download(postResult, finalGroup, task);
                 StringBuilder sb = new StringBuilder();
                 sb.append("completed = ");
@@ -208,16 +208,16 @@ public class DownloadTaskManager {
             }
 
             @Override
-            public void k(z3.a_2 task) {
-                if (task.e() != null) {
+            public void warn(BaseDownloadTask task) {
+                if (task.getErrorCause() != null) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("warn task = ");
-                    sb.append(task.e().getMessage());
+                    sb.append(task.getErrorCause().getMessage());
                 }
             }
 
             @Override
-            public void f(z3.a_2 task, int soFarBytes, int totalBytes) {
+            public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("paused soFarBytes = ");
                 sb.append(soFarBytes);
@@ -226,7 +226,7 @@ public class DownloadTaskManager {
             }
 
             @Override
-            public void g(z3.a_2 task, int soFarBytes, int totalBytes) {
+            public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("pending soFarBytes = ");
                 sb.append(soFarBytes);
@@ -235,7 +235,7 @@ public class DownloadTaskManager {
             }
 
             @Override
-            public void h(z3.a_2 task, int soFarBytes, int totalBytes) {
+            public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 // Overall percent is the finished files' share plus the current file's share. For
                 // example, 1 of 4 done and 50 of 200 bytes gives (0.25 + 0.25 / 4) * 100 = 31.25,
                 // sent as 31. A totalBytes of 0 makes this Infinity or NaN.
@@ -258,15 +258,15 @@ public class DownloadTaskManager {
             }
 
             @Override
-            public void d(z3.a_2 task, Throwable exception) {
+            public void error(BaseDownloadTask task, Throwable exception) {
                 // The error is reported and stored, but completedCount is unchanged and the group
-                // stays in the map. Only d_2 exceptions show a toast.
+                // stays in the map. Only out-of-space exceptions show a toast.
                 if (finalGroup.callback != null) {
                     finalGroup.callback.onError(postResult, exception);
                 }
                 finalGroup.error = exception;
                 exception.printStackTrace();
-                if (exception instanceof d_2) {
+                if (exception instanceof FileDownloadOutOfSpaceException) {
                     ToastUtils.showToastMessage(context, exception.getMessage());
                 }
             }
@@ -281,7 +281,7 @@ public class DownloadTaskManager {
         return tasks.get(postResult.getPostUrlField());
     }
 
-    public final void onFileDownloaded(PostResultInfo postResult, TaskGroup taskGroup, z3.a_2 task) {
+    public final void onFileDownloaded(PostResultInfo postResult, TaskGroup taskGroup, BaseDownloadTask task) {
         if (taskGroup == null || task == null || postResult == null) {
             return;
         }
@@ -294,7 +294,7 @@ public class DownloadTaskManager {
             Iterator<DownloadTaskInfo> iterator = pendingTasks.iterator();
             while (iterator.hasNext()) {
                 DownloadTaskInfo tempInfo = iterator.next();
-                if (task.q().equals(tempInfo.getDownloadMedia().getUrl())) {
+                if (task.getUrl().equals(tempInfo.getDownloadMedia().getUrl())) {
                     tempInfo.setSavePath(task.getPath());
                     taskInfo = tempInfo;
                     break;

@@ -65,7 +65,7 @@ import app.util.UrlUtils;
 import exception.ErrorInfo;
 import exception.ParseFailureException;
 
-import dialog.AlertHelper;
+import dialog.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,6 +73,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class LinkFragment extends BaseFragment implements View.OnClickListener, DownloadTaskManager.TaskCallback, MediaSelectAdapter.OnItemClickListener, ApiClient.Listener {
@@ -368,7 +373,7 @@ public class LinkFragment extends BaseFragment implements View.OnClickListener, 
         // result is the same.
         recentVisitLayout.setVisibility(users.isEmpty() ? View.GONE : View.VISIBLE);
         RecentUserAdapter adapter = new RecentUserAdapter(context, users);
-        adapter.setListener(index -> onRecentUserClick(users, index));
+        adapter.setOnUserClickListener(index -> onRecentUserClick(users, index));
         // The list is trimmed in place to at most 8 users after the adapter is built. The click
         // lambda indexes this same list.
         while (users.size() > 8) {
@@ -433,7 +438,7 @@ public class LinkFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    @g5.a_2(100)
+    @AfterPermissionGranted(100)
     private void methodRequiresPermission() {
         String[] perms = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
         if (EasyPermissions.hasPermissions(context, perms)) {
@@ -468,16 +473,16 @@ public class LinkFragment extends BaseFragment implements View.OnClickListener, 
 
     public final void bindPostInfo(PostResultInfo postResult) {
         downloadingLayout.setVisibility(View.VISIBLE);
-        s0.e_2 userLogoOption = s0.e_2.c(new j0.o(DensityUtils.dpToPx(context, 22.0F)))
-                .S(R.mipmap.icon_default_user);
+        RequestOptions userLogoOption = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(context, 22.0F)))
+                .placeholder(R.mipmap.icon_default_user);
         // Set the default avatar first, so a post without a user URL never shows the previous
         // user's picture.
         userLogo.setImageResource(R.mipmap.icon_default_user);
         if (!TextUtils.isEmpty(postResult.getUserUrl())) {
-            v.c_2.s(context).p(Uri.parse(postResult.getUserUrl())).a(userLogoOption).k(userLogo);
+            Glide.with(context).load(Uri.parse(postResult.getUserUrl())).apply(userLogoOption).into(userLogo);
         }
         if (!TextUtils.isEmpty(postResult.getMaskUrl())) {
-            v.c_2.s(context).p(Uri.parse(postResult.getMaskUrl())).k(postCover);
+            Glide.with(context).load(Uri.parse(postResult.getMaskUrl())).into(postCover);
         }
         postTitleText.setText(postResult.getVideoDesc());
         String nickName = postResult.getUserName();
@@ -926,7 +931,7 @@ public class LinkFragment extends BaseFragment implements View.OnClickListener, 
             int autoTime = Settings.System.getInt(getActivity().getContentResolver(), Settings.System.AUTO_TIME);
             // An AUTO_TIME value of 0 means automatic time is off. Lookup failures are ignored.
             if (autoTime == 0) {
-                AlertHelper.show(getActivity(), context.getString(R.string.use_auto_network_time),
+                DialogHelper.show(getActivity(), context.getString(R.string.use_auto_network_time),
                         context.getString(R.string.use_auto_network_time_step),
                         context.getString(R.string.ok), (dialog, which) -> openDateSettings(dialog, which));
             }

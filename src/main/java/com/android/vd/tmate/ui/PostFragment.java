@@ -30,13 +30,14 @@ import com.tmate.downloader.nowatermark.tmate.R;
 
 import app.attrs.DownloadManager;
 
+import app.ads.AdController;
 import app.ads.AdProvider;
 import app.ads.BaseAdManager;
 
 import app.media.ShareHelper;
 
 import app.util.DensityUtils;
-import util.MenuHelper;
+import util.MenuUtils;
 import app.util.PrefHelper;
 
 import review.ReviewHost;
@@ -140,7 +141,7 @@ public class PostFragment extends BaseFragment implements PostAdapter.PostAction
         // The reload is posted to the handler, so it runs after emptyScrollView is assigned below.
         // updateEmptyState needs that view.
         reloadSortedPosts();
-        adapter.setActionListener(this);
+        adapter.setListener(this);
         emptyScrollView = (ScrollView) view.findViewById(R.id.emptyScrollView);
     }
 
@@ -233,7 +234,7 @@ public class PostFragment extends BaseFragment implements PostAdapter.PostAction
     public void onItemLongClick(int position) {
         MainActivity activity = (MainActivity) getActivity();
         if ((activity != null)) {
-            activity.setSelectAll(!adapter.isSelectionMode());
+            activity.setSelectMode(!adapter.isSelectionMode());
         }
     }
 
@@ -308,7 +309,7 @@ public class PostFragment extends BaseFragment implements PostAdapter.PostAction
         PopupMenu popupmenu = new PopupMenu(activity, view);
         MenuInflater menuInflater = popupmenu.getMenuInflater();
         menuInflater.inflate(R.menu.post_operation_menu, popupmenu.getMenu());
-        MenuHelper.setIconsVisible(popupmenu.getMenu(), true);
+        MenuUtils.setIconsVisible(popupmenu.getMenu(), true);
         // Copy tags is offered only when the post has a tag. Repost is always removed.
         if (TextUtils.isEmpty(postResult.getTag())) {
             popupmenu.getMenu().removeItem(R.id.menu_copy_tags);
@@ -460,7 +461,7 @@ public class PostFragment extends BaseFragment implements PostAdapter.PostAction
         // No ad is placed until the base class has a root view.
         if (rootView!=null){
             FrameLayout adplaceholder = rootView.findViewById(R.id.fl_adplaceholder);
-            AdProvider adProvider = AdProvider.getShared();
+            AdController adProvider = AdProvider.getShared();
             adProvider.createView(adplaceholder, 1, BaseAdManager.loadBatch);
         }
     }

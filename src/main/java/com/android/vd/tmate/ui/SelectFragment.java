@@ -28,20 +28,20 @@ import com.android.vd.bean.PostResultInfo;
 import com.android.vd.tmate.adapter.MediaSelectAdapter;
 import com.android.vd.ui.BaseDialogFragment;
 import com.android.vd.ui.GlideRoundTransform;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.tmate.downloader.nowatermark.tmate.R;
 
-import transform.CircleTransform;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import options.ImageOptions;
 
 import app.util.DensityUtils;
 import app.util.DurationFormatter;
 import app.util.FileUtils;
 
-import loader.ImageLoader;
 
 /**
  * Bottom-docked dialog showing one post and its media. Tapping a media item dismisses the dialog
@@ -172,12 +172,12 @@ public class SelectFragment extends BaseDialogFragment implements MediaSelectAda
     }
     
     @Override
-    public void onMediaClick(MediaSelectAdapter adapter, int adapterPosition) {
+    public void onMediaSelected(MediaSelectAdapter adapter, int adapterPosition) {
         // Dismissed before forwarding the tap. Allowing state loss avoids an exception when the
         // tap arrives after state was saved.
         dismissAllowingStateLoss();
         if (mediaClickListener != null) {
-            mediaClickListener.onMediaClick(adapter, adapterPosition);
+            mediaClickListener.onMediaSelected(adapter, adapterPosition);
         }
     }
 
@@ -207,21 +207,21 @@ public class SelectFragment extends BaseDialogFragment implements MediaSelectAda
         userNameView.setText(postResult.getUserName());
         contentView.setText(postResult.getVideoDesc());
         if (!TextUtils.isEmpty(postResult.getMaskUrl())) {
-            ImageOptions options = ImageOptions.transform(new GlideRoundTransform(
+            RequestOptions options = RequestOptions.bitmapTransform(new GlideRoundTransform(
                     getContext(),
                     DensityUtils.dpToPx(getContext(), 3.0F)
             ));
-            ImageLoader
+            Glide
                     .with(getContext())
                     .load(Uri.parse(postResult.getMaskUrl()))
                     .apply(options)
                     .into(maskImage);
         }
         if (!TextUtils.isEmpty(postResult.getUserUrl())) {
-            ImageOptions options = ImageOptions
-                    .transform(new CircleTransform(DensityUtils.dpToPx(getContext(), 17.0F)))
+            RequestOptions options = RequestOptions
+                    .bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(getContext(), 17.0F)))
                     .placeholder(R.mipmap.icon_default_user);
-            ImageLoader
+            Glide
                     .with(getContext())
                     .load(Uri.parse(postResult.getUserUrl()))
                     .apply(options)

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AnalyticsLogger;
-import util.AppInfo;
+import util.AppUtils;
 import app.util.PlayStoreUtils;
 import app.util.PrefHelper;
 import app.util.RateUsHelper;
@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         settingModelList.add(new SettingItem(2, R.mipmap.ic_setting_rate, getString(R.string.setting_general_rate), ""));
         settingModelList.add(new SettingItem(4, R.mipmap.ic_setting_feedback, getString(R.string.setting_general_feedback), ""));
         settingModelList.add(new SettingItem(5, R.mipmap.ic_setting_privacy_policy, getString(R.string.setting_general_privacy), ""));
-        settingModelList.add(new SettingItem(6, R.mipmap.ic_setting_version, getString(R.string.setting_general_version), AppInfo.getVersionName(this)));
+        settingModelList.add(new SettingItem(6, R.mipmap.ic_setting_version, getString(R.string.setting_general_version), AppUtils.getVersionName(this)));
 
         rvSetting.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // A new adapter replaces the previous one on every resume.

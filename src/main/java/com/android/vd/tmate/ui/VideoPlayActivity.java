@@ -22,7 +22,7 @@ import provider.FileUriProvider;
 
 import java.io.File;
 
-import l3.e_2;
+import com.google.gson.Gson;
 
 import org.yczbj.ycvideoplayerlib.controller.VideoPlayerController;
 import org.yczbj.ycvideoplayerlib.player.VideoPlayer;
@@ -31,7 +31,9 @@ import app.media.ShareHelper;
 import app.ads.AdProvider;
 import app.util.ToastUtils;
 
-import t3.h_2;
+import com.gyf.immersionbar.ImmersionBar;
+
+import video.player.VideoPlayerManager;
 
 /**
  * Plays one downloaded video file and offers copy, open and share actions for the post it came
@@ -78,20 +80,20 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void applyStatusBar() {
-        h_2
-                .m0(this)
-                .f0(R.color.black)
-                .F();
+        ImmersionBar
+                .with(this)
+                .statusBarColor(R.color.black)
+                .init();
     }
 
     @Override
     public void onBackPressed() {
         // When the first check returns true, the back press is consumed and the activity stays
         // open.
-        if (c5.a_2.b().c()) {
+        if (VideoPlayerManager.getInstance().onBackPressed()) {
             return;
         }
-        c5.a_2.b().d();
+        VideoPlayerManager.getInstance().release();
         super.onBackPressed();
     }
 
@@ -110,12 +112,13 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         getWindow().setNavigationBarColor(getBlackColor());
         setContentView(R.layout.activity_play_video);
         player = findViewById(R.id.nice_video_player);
+        VideoPlayerManager.getInstance().setPlayer(player);
         player.setPlayerType(222);
 
         String filePath = getIntent().getStringExtra("FILE_PATH");
         // The extra is turned into a DownloadTaskInfo. A null result, or one without media, leaves
         // the player without a source.
-        taskInfo = new e_2().h(filePath, DownloadTaskInfo.class);
+        taskInfo = new Gson().fromJson(filePath, DownloadTaskInfo.class);
         if (taskInfo == null || taskInfo.getDownloadMedia() == null) {
             return;
         }
@@ -167,7 +170,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c5.a_2.b().d();
+        VideoPlayerManager.getInstance().release();
         AdProvider.getShared().destroy();
     }
 
@@ -181,13 +184,13 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onRestart() {
         super.onRestart();
-        c5.a_2.b().e();
+        VideoPlayerManager.getInstance().resume();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        c5.a_2.b().g();
+        VideoPlayerManager.getInstance().pause();
     }
 
     /**

@@ -1,0 +1,7 @@
+package app.net2;
+
+/**
+ * Registered with a Gateway.
+ */
+public interface Listener {
+}

@@ -1,0 +1,7 @@
+package selection;
+
+public interface SelectionListener {
+    void setSelectMode(boolean isInSelectionMode);
+
+    void onSelectReset();
+}
