@@ -79,7 +79,9 @@ public class FileUtils {
     private static Uri insert(Context context, Uri collection, String directory, String path, String mimeType) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(path).getName());
-        values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+        // A wildcard names only the collection; the entry gets the file's own type when it is known.
+        String fileType = MediaTypes.getMimeType(path);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType.endsWith("/*") && fileType != null ? fileType : mimeType);
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, directory + File.separator + FOLDER_NAME);
         try {
             return context.getContentResolver().insert(collection, values);
