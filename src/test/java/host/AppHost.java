@@ -14,6 +14,9 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import com.android.vd.ui.MainActivity;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -67,6 +70,18 @@ public final class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Starts MainActivity as the launcher's splash hands over to it, with its pages in place. */
+    public static MainActivity launchMain(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                intent == null ? new Intent(RuntimeEnvironment.getApplication(), MainActivity.class) : intent).setup().get();
+        advance(100);
+        return main;
+    }
+
+    public static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs the main looper, moving its clock on by the given time. */

@@ -1,0 +1,107 @@
+package com.android.vd.tmate.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
+
+import com.android.vd.ui.MainActivity;
+import com.tmate.downloader.nowatermark.tmate.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+
+import host.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class LinkPageTest {
+    MainActivity main;
+    LinkFragment link;
+    EditText input;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.server();
+    }
+
+    private void open(Intent intent) {
+        main = AppHost.launchMain(intent);
+        link = main.getLinkFragment();
+        input = link.getView().findViewById(R.id.etLink);
+    }
+
+    private void typeAndDownload(String text) {
+        input.setText(text);
+        link.getView().findViewById(R.id.tvDownload).performClick();
+    }
+
+    @Test
+    public void anUnsupportedLinkTurnsRedAndCanNotBeParsed() {
+        open(null);
+        typeAndDownload("https://example.com/video/123");
+
+        assertEquals(Color.RED, input.getCurrentTextColor());
+        assertEquals("can not parse this link", AppHost.latestToast());
+    }
+
+    @Test
+    public void withoutNetworkASupportedLinkShowsTheNetworkToast() {
+        open(null);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        typeAndDownload("https://www.tiktok.com/@someone/video/7301234567890123456");
+
+        assertEquals("Network is not available", AppHost.latestToast());
+    }
+
+    @Test
+    public void pasteReadsTheClipboardAndAFailedParseShowsItsToast() {
+        open(null);
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", "look https://www.tiktok.com/@someone now"));
+
+        link.getView().findViewById(R.id.tvPaste).performClick();
+        AppHost.idleUntil(() -> !link.isParsing, 30);
+
+        assertEquals("look https://www.tiktok.com/@someone now", input.getText().toString());
+        assertEquals("parse this link failed", AppHost.latestToast());
+    }
+
+    @Test
+    public void sharedTextThatIsNoLinkShowsNotWebsite() {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "just words");
+        open(share.setClass(RuntimeEnvironment.getApplication(), MainActivity.class));
+
+        assertEquals("This is not a website link", AppHost.latestToast());
+    }
+
+    @Test
+    public void aLinkSharedIntoTheRunningAppFillsTheInputAndIsParsedIntoTheMediaChoice() {
+        String shared = "https://www.tiktok.com/@someone/video/7301234567890123456";
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppHost.advance(100);
+        main = controller.get();
+        link = main.getLinkFragment();
+        input = link.getView().findViewById(R.id.etLink);
+
+        // As Android delivers a new intent to a singleTask activity in front: paused, then resumed.
+        controller.pause().newIntent(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shared)).resume();
+        AppHost.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("MediaSelectFragment") != null, 30);
+
+        assertEquals(shared, input.getText().toString());
+        SelectFragment select = (SelectFragment) main.getSupportFragmentManager().findFragmentByTag("MediaSelectFragment");
+        assertEquals(3, select.mediaAdapter.getItemCount());
+    }
+}
