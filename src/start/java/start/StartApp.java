@@ -72,7 +72,8 @@ public class StartApp {
             clipboard.setPrimaryClip(ClipData.newPlainText("link", link));
             main.getLinkFragment().getView().findViewById(R.id.tvPaste).performClick();
             System.out.println("Pasted: " + link);
-            AppHost.idleUntil(() -> !page.isParsing, 60);
+            AppHost.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("MediaSelectFragment") != null
+                    || page.isPostDownloading || ShadowToast.getLatestToast() != null, 60);
             printToast();
             SelectFragment select = (SelectFragment) main.getSupportFragmentManager().findFragmentByTag("MediaSelectFragment");
             if (select != null) {

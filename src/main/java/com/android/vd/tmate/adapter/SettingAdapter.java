@@ -62,7 +62,7 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // No null check is needed here: with a null list getItemCount is 0, so RecyclerView never
         // asks for a position.
         SettingItem item = items.get(position);
-        // Rows without an icon and with a negative id are section headers
+        // Rows without an icon and with a negative type are section headers
         if (item.iconRes == 0 && item.type <0) {
             return 0;
         } else {

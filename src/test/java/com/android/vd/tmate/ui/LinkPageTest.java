@@ -73,7 +73,7 @@ public class LinkPageTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("link", "look https://www.tiktok.com/@someone now"));
 
         link.getView().findViewById(R.id.tvPaste).performClick();
-        AppHost.idleUntil(() -> !link.isParsing, 30);
+        AppHost.idleUntil(() -> AppHost.latestToast() != null, 30);
 
         assertEquals("look https://www.tiktok.com/@someone now", input.getText().toString());
         assertEquals("parse this link failed", AppHost.latestToast());
@@ -103,5 +103,23 @@ public class LinkPageTest {
         assertEquals(shared, input.getText().toString());
         SelectFragment select = (SelectFragment) main.getSupportFragmentManager().findFragmentByTag("MediaSelectFragment");
         assertEquals(3, select.mediaAdapter.getItemCount());
+    }
+
+    @Test
+    public void aParseGoingOnWhenTheScreenIsRecreatedEndsOnTheNewScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppHost.advance(100);
+        LinkFragment before = controller.get().getLinkFragment();
+        ((EditText) before.getView().findViewById(R.id.etLink)).setText("https://www.tiktok.com/@someone/video/7301234567890127777");
+        before.getView().findViewById(R.id.tvDownload).performClick();
+        assertEquals("Parsing link…", ((com.kongzue.dialog.v2.WaitDialog) before.waitDialog).getMessage());
+
+        controller.recreate();
+        main = controller.get();
+        LinkFragment after = main.getLinkFragment();
+        AppHost.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("MediaSelectFragment") != null, 30);
+
+        assertEquals(null, after.waitDialog);
+        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("WaitDialog"));
     }
 }
