@@ -113,8 +113,12 @@ public class StartApp {
         System.out.println("Screen: " + png.getAbsolutePath());
     }
 
+    private static int toastsPrinted;
+
+    /** Prints the toast shown last, once. */
     private static void printToast() {
-        if (ShadowToast.getLatestToast() != null) {
+        if (ShadowToast.shownToastCount() > toastsPrinted) {
+            toastsPrinted = ShadowToast.shownToastCount();
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         }
     }
