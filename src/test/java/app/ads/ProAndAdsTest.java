@@ -2,7 +2,6 @@ package app.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,10 +33,12 @@ import host.AppHost;
 @RunWith(RobolectricTestRunner.class)
 public class ProAndAdsTest {
     @Test
-    public void theOfferStaysUnpaidUntilATestBuysAndThenAdsGoAndTheSplashIsSkipped() {
+    public void theOfferStaysUnpaidUntilATestBuysAndThenAdsGoAndTheSplashIsSkipped() throws Exception {
         MainActivity main = AppHost.launchMain(null);
-        AppHost.advance(500);
-        assertNotNull(BillingManager.getInstance().getSkuDetails());
+        AppHost.idleUntil(() -> BillingManager.getInstance().getSkuDetails() != null, 20);
+        // The purchases query that follows the offer's listing answers from a thread of its own.
+        Thread.sleep(300);
+        AppHost.advance(10);
 
         main.findViewById(R.id.ivPro).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -77,12 +77,9 @@ public class StubApiServer implements AutoCloseable {
         return this;
     }
 
+    /** Stops serving; the proxy settings stay on this machine, so requests fail here. */
     @Override
     public void close() throws IOException {
-        for (String scheme : new String[]{"http", "https"}) {
-            System.clearProperty(scheme + ".proxyHost");
-            System.clearProperty(scheme + ".proxyPort");
-        }
         serverSocket.close();
         pool.shutdownNow();
     }
