@@ -15,8 +15,9 @@ import java.util.regex.Pattern;
 /**
  * Turns each API's answer into the post the rest of the app reads. A post keeps the link it was
  * parsed from, and one MediaInfo per file the answer offers: the video without watermark
- * (reserve2 "0"), the one with it (reserve2 "1") and the audio. An answer without media gives a
- * post with none, which ApiClient.isValidResult rejects.
+ * (reserve2 "0"), the one with it (reserve2 "1") and the audio, labelled (reserve3) with the
+ * music's title. An answer without media gives a post with none, which ApiClient.isValidResult
+ * rejects.
  */
 public class PostResultConverter {
     /** The platform number kept in reserve1 and read back by LinkFragment.getRecentUsers. */
@@ -37,9 +38,9 @@ public class PostResultConverter {
         post.setPostId(data.getAwemeId());
         post.setMaskUrl(data.getVideoCover());
         List<MediaInfo> medias = post.getDownloadMedias();
-        addMedia(medias, data.getNoWaterMarkUrl(), MediaInfo.ONLY_VIDEO, "video/mp4", "0", null);
-        addMedia(medias, data.getWaterMarkUrl(), MediaInfo.ONLY_VIDEO, "video/mp4", "1", null);
-        addMedia(medias, data.getMusicUrl(), MediaInfo.ONLY_AUDIO, "audio/mpeg", null, null);
+        addMedia(medias, data.getNoWaterMarkUrl(), MediaInfo.ONLY_VIDEO, "video/mp4", "0", null, null);
+        addMedia(medias, data.getWaterMarkUrl(), MediaInfo.ONLY_VIDEO, "video/mp4", "1", null, null);
+        addMedia(medias, data.getMusicUrl(), MediaInfo.ONLY_AUDIO, "audio/mpeg", null, null, data.getMusicTitle());
         return post;
     }
 
@@ -59,17 +60,19 @@ public class PostResultConverter {
         post.setMaskUrl(TextUtils.isEmpty(data.cover) ? data.originCover : data.cover);
         String videoDuration = secondsToMillis(data.duration);
         List<MediaInfo> medias = post.getDownloadMedias();
-        addMedia(medias, TextUtils.isEmpty(data.hdplay) ? data.play : data.hdplay, MediaInfo.ONLY_VIDEO, "video/mp4", "0", videoDuration);
-        addMedia(medias, data.wmplay, MediaInfo.ONLY_VIDEO, "video/mp4", "1", videoDuration);
+        addMedia(medias, TextUtils.isEmpty(data.hdplay) ? data.play : data.hdplay, MediaInfo.ONLY_VIDEO, "video/mp4", "0", videoDuration, null);
+        addMedia(medias, data.wmplay, MediaInfo.ONLY_VIDEO, "video/mp4", "1", videoDuration, null);
         String music = data.music;
         Integer musicDuration = null;
+        String musicTitle = null;
         if (data.musicInfo != null) {
             if (TextUtils.isEmpty(music)) {
                 music = data.musicInfo.play;
             }
             musicDuration = data.musicInfo.duration;
+            musicTitle = data.musicInfo.title;
         }
-        addMedia(medias, music, MediaInfo.ONLY_AUDIO, "audio/mpeg", null, secondsToMillis(musicDuration));
+        addMedia(medias, music, MediaInfo.ONLY_AUDIO, "audio/mpeg", null, secondsToMillis(musicDuration), musicTitle);
         return post;
     }
 
@@ -94,7 +97,7 @@ public class PostResultConverter {
         post.setTag(TextUtils.join(" ", tags));
     }
 
-    private static void addMedia(List<MediaInfo> medias, String url, int mediaType, String mimeType, String watermark, String duration) {
+    private static void addMedia(List<MediaInfo> medias, String url, int mediaType, String mimeType, String watermark, String duration, String label) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -104,6 +107,7 @@ public class PostResultConverter {
         media.setMimeType(mimeType);
         media.setReserve2(watermark);
         media.setDuration(duration);
+        media.setReserve3(label);
         medias.add(media);
     }
 

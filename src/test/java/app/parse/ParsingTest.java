@@ -19,6 +19,7 @@ import java.util.List;
 
 import app.net.ApiClient;
 import app.net.SiteRouter;
+import app.util.MediaInfoFormatter;
 import exception.ErrorInfo;
 import host.AppHost;
 import stub.server.StubApiServer;
@@ -62,7 +63,10 @@ public class ParsingTest {
         assertEquals("0", noWatermark.getReserve2());
         assertTrue(noWatermark.getUrl().contains("/media/video/" + videoId + ".mp4"));
         assertEquals("1", post.getDownloadMedias().get(1).getReserve2());
-        assertEquals(MediaInfo.ONLY_AUDIO, post.getDownloadMedias().get(2).getMediaType());
+        MediaInfo audio = post.getDownloadMedias().get(2);
+        assertEquals(MediaInfo.ONLY_AUDIO, audio.getMediaType());
+        // The audio row of the media choice reads the music's title.
+        assertEquals("original sound - " + StubApiServer.handleOf(videoId), MediaInfoFormatter.getWatermarkLabel(RuntimeEnvironment.getApplication(), audio));
     }
 
     @Test

@@ -4,8 +4,9 @@
  * the JVM's HTTP and HTTPS proxy (installAsProxy); a CONNECT is answered with TLS under a
  * certificate for the asked host, signed by the CA in the key store named by the system property
  * stub.ca, which the run trusts (javax.net.ssl.trustStore). Every answer is computed from the
- * request: the video id in a link gives its post; a short link's code gives its video id; media
- * bytes come from their path; a link without a video id gets each API's failure answer.
+ * request: the video id in a link gives its post; a video id ending in 1 gives a post with only
+ * the video (no watermarked copy, no music); a short link's code gives its video id; media bytes
+ * come from their path; a link without a video id gets each API's failure answer.
  */
 package stub.server;
 
@@ -193,6 +194,11 @@ public class StubApiServer implements AutoCloseable {
         return 5 + (int) (Long.parseLong(videoId.substring(videoId.length() - 6)) % 55);
     }
 
+    /** A post whose answers offer only the video, without the watermarked copy and the music. */
+    public static boolean isVideoOnly(String videoId) {
+        return videoId.endsWith("1");
+    }
+
     public static String titleOf(String videoId) {
         return "Clip " + videoId.substring(videoId.length() - 6) + " #funny #" + handleOf(videoId);
     }
@@ -230,10 +236,12 @@ public class StubApiServer implements AutoCloseable {
         data.addProperty("avatar", mediaUrl("avatar", videoId, "png"));
         data.addProperty("videoCover", mediaUrl("cover", videoId, "png"));
         data.addProperty("noWaterMarkUrl", mediaUrl("video", videoId, "mp4"));
-        data.addProperty("waterMarkUrl", mediaUrl("video_wm", videoId, "mp4"));
-        data.addProperty("musicUrl", mediaUrl("audio", videoId, "mp3"));
-        data.addProperty("musicTitle", "original sound - " + handleOf(videoId));
-        data.addProperty("musicCover", mediaUrl("avatar", videoId, "png"));
+        if (!isVideoOnly(videoId)) {
+            data.addProperty("waterMarkUrl", mediaUrl("video_wm", videoId, "mp4"));
+            data.addProperty("musicUrl", mediaUrl("audio", videoId, "mp3"));
+            data.addProperty("musicTitle", "original sound - " + handleOf(videoId));
+            data.addProperty("musicCover", mediaUrl("avatar", videoId, "png"));
+        }
         answer.addProperty("code", 200);
         answer.addProperty("success", true);
         answer.addProperty("message", "ok");
@@ -273,9 +281,11 @@ public class StubApiServer implements AutoCloseable {
         data.addProperty("duration", duration);
         data.addProperty("play", mediaUrl("video", videoId, "mp4"));
         data.addProperty("hdplay", mediaUrl("video", videoId, "mp4"));
-        data.addProperty("wmplay", mediaUrl("video_wm", videoId, "mp4"));
-        data.addProperty("music", mediaUrl("audio", videoId, "mp3"));
-        data.add("music_info", music);
+        if (!isVideoOnly(videoId)) {
+            data.addProperty("wmplay", mediaUrl("video_wm", videoId, "mp4"));
+            data.addProperty("music", mediaUrl("audio", videoId, "mp3"));
+            data.add("music_info", music);
+        }
         data.add("author", author);
         answer.addProperty("code", 0);
         answer.addProperty("msg", "success");

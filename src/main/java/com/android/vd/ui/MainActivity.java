@@ -71,7 +71,7 @@ import java.util.Locale;
  */
 public class MainActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks,
         ViewPager.OnAdapterChangeListener, ViewPager.OnPageChangeListener, View.OnClickListener, SelectionListener
-        , SharedPreferences.OnSharedPreferenceChangeListener, ReviewHost {
+        , SharedPreferences.OnSharedPreferenceChangeListener, ReviewHost, DownloadManager.TaskListListener {
 
     /**
      * Set in onCreate to the most recently created instance.
@@ -380,6 +380,16 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     }
 
+    /**
+     * DownloadManager calls this from its pool once the saved posts are loaded.
+     */
+    @Override
+    public void onTaskListChanged() {
+
+        runOnUiThread(this::reloadPosts);
+
+    }
+
     public final void updateShowModeIcon(int mode) {
 
         // Mode 1 uses the list icon; any other value uses the grid icon.
@@ -601,6 +611,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
         EventBus.getInstance().register(this);
 
+        DownloadManager.getInstance().listListeners.add(this);
+
         methodRequiresTwoPermission();
 
         tabLayout = findViewById(R.id.tabLayout);
@@ -737,6 +749,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
         EventBus.getInstance().unregister(this);
 
+        DownloadManager.getInstance().listListeners.remove(this);
+
     }
 
     @Override
@@ -820,16 +834,16 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
         PrefHelper.registerPrefListener(this, this);
 
-        // Delivered once, then cleared so a later resume does not apply it again. If LinkFragment
-        // is not available, the link is dropped.
+        // Delivered once, then cleared so a later resume does not apply it again. Until the pager
+        // has made LinkFragment (a cold start), the link waits here for LinkFragment.onStart.
         if (!TextUtils.isEmpty(pendingSharedText)) {
 
             if (getLinkFragment() != null) {
 
                 getLinkFragment().setPendingLink(pendingSharedText);
-            }
 
-            pendingSharedText = "";
+                pendingSharedText = "";
+            }
         }
 
     }

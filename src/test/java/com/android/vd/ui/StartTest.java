@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.vd.bean.PostResultInfo;
 import com.android.vd.tmate.ui.LinkFragment;
 import com.android.vd.tmate.ui.PostFragment;
 import com.android.vd.tmate.ui.SplashActivity;
@@ -19,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.Executors;
+
+import app.attrs.DownloadManager;
 import app.net.SiteRouter;
 import app.parse.ParserChain;
 import host.AppHost;
@@ -43,5 +49,25 @@ public class StartTest {
         assertEquals(2, tabs.getTabCount());
         assertTrue(main.getLinkFragment() instanceof LinkFragment);
         assertTrue(main.getPostFragment() instanceof PostFragment);
+    }
+
+    @Test
+    public void postsLoadedFromTheDatabaseAfterMainOpensAppearOnTheDownloadPage() throws Exception {
+        DownloadManager manager = DownloadManager.getInstance();
+        AppHost.idleUntil(() -> manager.isLoaded, 20);
+        MainActivity main = AppHost.launchMain(null);
+        RecyclerView list = main.getPostFragment().getView().findViewById(R.id.rvDownload);
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        // As a restart finds them: in the database, not yet in memory, while the page is open.
+        PostResultInfo post = new PostResultInfo();
+        post.setPostUrl("https://www.tiktok.com/@bob/video/1");
+        post.setUserName("bob");
+        Executors.newSingleThreadExecutor().submit(() -> manager.database.postResultDao().insertPostResult(post)).get();
+        manager.isLoaded = false;
+        manager.init();
+
+        AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 1, 20);
+        assertEquals("bob", main.getPostFragment().posts.get(0).getUserName());
     }
 }

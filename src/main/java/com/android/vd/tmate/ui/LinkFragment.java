@@ -695,6 +695,11 @@ public class LinkFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onStart() {
         super.onStart();
+        // A link shared into MainActivity before this page existed is taken over from there.
+        if (TextUtils.isEmpty(pendingLink) && getActivity() instanceof MainActivity) {
+            pendingLink = normalizeLink(((MainActivity) getActivity()).pendingSharedText);
+            ((MainActivity) getActivity()).pendingSharedText = "";
+        }
         // A pending link from setPendingLink takes priority over the clipboard.
         if (consumePendingLink()) {
             return;

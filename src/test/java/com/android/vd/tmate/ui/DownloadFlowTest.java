@@ -1,5 +1,6 @@
 package com.android.vd.tmate.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.attrs.DownloadManager;
@@ -56,6 +60,8 @@ public class DownloadFlowTest {
         View firstRow = rows.getLayoutManager().findViewByPosition(0);
         assertEquals("No watermark", ((android.widget.TextView) firstRow.findViewById(R.id.tvMediaResolution)).getText().toString());
         assertEquals(View.VISIBLE, firstRow.findViewById(R.id.tvMediaSize).getVisibility());
+        View audioRow = rows.getLayoutManager().findViewByPosition(2);
+        assertEquals("original sound - creator4242", ((android.widget.TextView) audioRow.findViewById(R.id.tvMediaResolution)).getText().toString());
 
         firstRow.performClick();
         ArcSeekBar arc = link.getView().findViewById(R.id.progressBar);
@@ -69,6 +75,10 @@ public class DownloadFlowTest {
         assertTrue(highest.get() > 0);
         assertTrue(DownloadManager.getInstance().isDownloaded(chosen));
         assertEquals(1, link.downloadTasks.size());
+        // The finished file is the copy in shared storage (MediaStore, Movies/Tmate), with the served bytes.
+        String saved = link.downloadTasks.get(0).getSavePath();
+        assertTrue(saved, saved.contains(Environment.DIRECTORY_MOVIES + "/Tmate/"));
+        assertArrayEquals(StubApiServer.mediaBytes(URI.create(chosen.getUrl()).getPath()), Files.readAllBytes(Paths.get(saved)));
         assertEquals(View.VISIBLE, link.getView().findViewById(R.id.rlPostCover).getVisibility());
         AppHost.advance(100);
         RecyclerView posts = main.getPostFragment().getView().findViewById(R.id.rvDownload);

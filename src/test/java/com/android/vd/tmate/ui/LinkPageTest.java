@@ -88,6 +88,20 @@ public class LinkPageTest {
     }
 
     @Test
+    public void aLinkSharedIntoTheAppItStartsFillsTheInputAndIsParsedOnceIntoTheMediaChoice() {
+        String shared = "https://www.tiktok.com/@sharer/video/7300000000000005155";
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shared);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                share.setClass(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        main = controller.get();
+        AppHost.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("MediaSelectFragment") != null, 30);
+
+        assertEquals(shared, ((EditText) main.getLinkFragment().getView().findViewById(R.id.etLink)).getText().toString());
+        controller.pause().stop().restart().resume();
+        assertEquals(false, main.getLinkFragment().isParsing);
+    }
+
+    @Test
     public void aLinkSharedIntoTheRunningAppFillsTheInputAndIsParsedIntoTheMediaChoice() {
         String shared = "https://www.tiktok.com/@someone/video/7301234567890123456";
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
