@@ -125,10 +125,13 @@ public class LinkPageTest {
         AppHost.advance(100);
         LinkFragment before = controller.get().getLinkFragment();
         ((EditText) before.getView().findViewById(R.id.etLink)).setText("https://www.tiktok.com/@someone/video/7301234567890127777");
-        before.getView().findViewById(R.id.tvDownload).performClick();
-        assertEquals("Parsing link…", ((com.kongzue.dialog.v2.WaitDialog) before.waitDialog).getMessage());
+        // Holding the parser's listener list keeps its answer back until the screen is recreated.
+        synchronized (before.linkParser.listeners) {
+            before.getView().findViewById(R.id.tvDownload).performClick();
+            assertEquals("Parsing link…", ((com.kongzue.dialog.v2.WaitDialog) before.waitDialog).getMessage());
 
-        controller.recreate();
+            controller.recreate();
+        }
         main = controller.get();
         LinkFragment after = main.getLinkFragment();
         AppHost.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("MediaSelectFragment") != null, 30);
