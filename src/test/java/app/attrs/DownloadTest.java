@@ -78,7 +78,9 @@ public class DownloadTest {
             assertTrue(DownloadManager.getInstance().isDownloaded(task.getDownloadMedia()));
         }
         DownloadManager manager = DownloadManager.getInstance();
-        AppHost.idleUntil(() -> !manager.findPostResults(LINK).isEmpty() && manager.findPostResults(LINK).get(0).getResultId() < 1_000_000_000L, 20);
+        // The id is 0 while the row is being written, then the row's own id.
+        AppHost.idleUntil(() -> !manager.findPostResults(LINK).isEmpty() && manager.findPostResults(LINK).get(0).getResultId() > 0
+                && manager.findPostResults(LINK).get(0).getResultId() < 1_000_000_000L, 20);
         List<PostResultInfo> stored = offMainThread(() -> manager.database.postResultDao().getAllPostResults());
         assertEquals(LINK, stored.get(stored.size() - 1).getPostUrl());
         assertTrue(offMainThread(() -> manager.database.downloadTaskDao().getAll()).size() >= 3);
