@@ -66,7 +66,7 @@ public class ParsingTest {
         MediaInfo audio = post.getDownloadMedias().get(2);
         assertEquals(MediaInfo.ONLY_AUDIO, audio.getMediaType());
         // The audio row of the media choice reads the music's title.
-        assertEquals("original sound - " + StubApiServer.handleOf(videoId), MediaInfoFormatter.getWatermarkLabel(RuntimeEnvironment.getApplication(), audio));
+        assertEquals(StubApiServer.musicTitleOf(videoId), MediaInfoFormatter.getWatermarkLabel(RuntimeEnvironment.getApplication(), audio));
     }
 
     @Test

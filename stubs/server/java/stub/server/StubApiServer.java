@@ -203,6 +203,10 @@ public class StubApiServer implements AutoCloseable {
         return "Clip " + videoId.substring(videoId.length() - 6) + " #funny #" + handleOf(videoId);
     }
 
+    public static String musicTitleOf(String videoId) {
+        return "original sound - " + handleOf(videoId);
+    }
+
     private String mediaUrl(String kind, String videoId, String extension) {
         return baseUrl() + "/media/" + kind + "/" + videoId + "." + extension + "?expire=" + (System.currentTimeMillis() + MEDIA_LIFETIME_MILLIS) / 1000;
     }
@@ -239,7 +243,7 @@ public class StubApiServer implements AutoCloseable {
         if (!isVideoOnly(videoId)) {
             data.addProperty("waterMarkUrl", mediaUrl("video_wm", videoId, "mp4"));
             data.addProperty("musicUrl", mediaUrl("audio", videoId, "mp3"));
-            data.addProperty("musicTitle", "original sound - " + handleOf(videoId));
+            data.addProperty("musicTitle", musicTitleOf(videoId));
             data.addProperty("musicCover", mediaUrl("avatar", videoId, "png"));
         }
         answer.addProperty("code", 200);
@@ -268,7 +272,7 @@ public class StubApiServer implements AutoCloseable {
         author.addProperty("avatar", mediaUrl("avatar", videoId, "png"));
         JsonObject music = new JsonObject();
         music.addProperty("id", videoId);
-        music.addProperty("title", "original sound - " + handleOf(videoId));
+        music.addProperty("title", musicTitleOf(videoId));
         music.addProperty("play", mediaUrl("audio", videoId, "mp3"));
         music.addProperty("duration", duration);
         music.addProperty("original", true);
