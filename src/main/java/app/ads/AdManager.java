@@ -107,6 +107,8 @@ public class AdManager extends BaseAdManager {
                     interstitialReady = true;
                 }
             });
+            // An interstitial shows only once; the next one comes from scheduleLoad.
+            interstitialAd = null;
 
             scheduleLoad();
             return true;
@@ -132,6 +134,7 @@ public class AdManager extends BaseAdManager {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                         AdManager.this.interstitialAd = interstitialAd;
+                        interstitialReady = true;
                     }
                 });
     }

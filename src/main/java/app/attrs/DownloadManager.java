@@ -129,8 +129,10 @@ public class DownloadManager extends FileDownloadListener {
     }
 
     public void notifyListeners(DownloadTaskInfo task) {
-        for (TaskListener listener : listeners) {
-            listener.onTaskChanged(task);
+        synchronized (listeners) {
+            for (TaskListener listener : listeners) {
+                listener.onTaskChanged(task);
+            }
         }
     }
 
@@ -177,8 +179,10 @@ public class DownloadManager extends FileDownloadListener {
             MediaScanHelper.scanFile(BaseApplication.getAppContext(), taskInfo.getSavePath());
         }
         persistTask(taskInfo);
-        for (TaskListener listener : listeners) {
-            listener.onTaskStatusChanged(taskInfo);
+        synchronized (listeners) {
+            for (TaskListener listener : listeners) {
+                listener.onTaskStatusChanged(taskInfo);
+            }
         }
     }
 
@@ -208,8 +212,9 @@ public class DownloadManager extends FileDownloadListener {
                     String taskFilePath = task.getPath();
                     Uri uri = FileUtils.insertMedia(context, FileUtils.getSavePath(context, taskFilePath));
                     if(uri != null) {
+                        long result = 0;
                         try {
-                            long result = FileUtils.copyStream(new FileInputStream(new File(taskFilePath)), context.getContentResolver().openOutputStream(uri));
+                            result = FileUtils.copyStream(new FileInputStream(new File(taskFilePath)), context.getContentResolver().openOutputStream(uri));
                             // The private copy is deleted only when bytes were written; on a
                             // failed copy it stays in place and the task keeps its old path.
                             if (result > 0) {
@@ -222,8 +227,10 @@ public class DownloadManager extends FileDownloadListener {
                         // If the task was removed meanwhile, the thread ends here and
                         // onDownloadFinished is not called.
                         if (taskInfo == null) return;
-                        taskInfo.setSavePath(FileUtils.getRealFilePath(context, uri));
-                        taskInfo.setReserve2(uri.toString());
+                        if (result > 0) {
+                            taskInfo.setSavePath(FileUtils.getRealFilePath(context, uri));
+                            taskInfo.setReserve2(uri.toString());
+                        }
                     }
                     // Reached whether or not the MediaStore insert gave a URI.
                     onDownloadFinished(task);
@@ -378,18 +385,19 @@ public class DownloadManager extends FileDownloadListener {
     public void addPostResult(PostResultInfo postResult) {
         if (postResult == null) return;
         PostResultInfo oldResult = postResults.get(postResult.getResultId());
-        // Copied before the merge so that, after setDownloadMedias below, the kept result lists
-        // only the media passed in here.
+        // Copied before the merge so that, after setDownloadMedias below, the kept and stored
+        // result lists only the media passed in here.
         List<MediaInfo> newList = new ArrayList<>(postResult.getDownloadMedias());
         if (oldResult != null) {
             postResult.getDownloadMedias().addAll(oldResult.getDownloadMedias());
         }
         // 重新设置id
         long oldId = System.currentTimeMillis();
-        executor.execute(() -> savePostResult(postResult, oldId));
         postResult.setResultId(oldId);
         postResults.put(oldId, postResult);
         postResult.setDownloadMedias(newList);
+        // Queued last, so the save sees the id, the map entry and the list set above.
+        executor.execute(() -> savePostResult(postResult, oldId));
     }
 
     private void saveTask(DownloadTaskInfo taskInfo) {

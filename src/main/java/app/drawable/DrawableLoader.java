@@ -20,7 +20,8 @@ public final class DrawableLoader {
     }
 
     public static Drawable loadWithTheme(Context context, @DrawableRes int resId, @Nullable Resources.Theme theme) {
-        if (preferAppCompat) {
+        // AppCompat resolves against the context's theme, so a given theme goes to the resources.
+        if (preferAppCompat && theme == null) {
             try {
                 return loadFromAppCompat(context, resId);
             } catch (NoClassDefFoundError e) {

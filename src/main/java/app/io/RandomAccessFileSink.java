@@ -39,6 +39,8 @@ public class RandomAccessFileSink implements SeekableSink {
 
     @Override
     public void setLength(long length) throws IOException {
+        // Buffered bytes are written at the current position before the length changes.
+        this.output.flush();
         this.file.setLength(length);
     }
 
@@ -51,6 +53,8 @@ public class RandomAccessFileSink implements SeekableSink {
 
     @Override
     public void seek(long position) throws IOException {
+        // Buffered bytes belong at the old position, so they are written before it moves.
+        this.output.flush();
         this.file.seek(position);
     }
 

@@ -95,7 +95,7 @@ public class UrlUtils {
         String clean = extractUrl(url.trim());
         if (TextUtils.isEmpty(clean)) return false;
 
-        return 3 == SiteRouter.detectSite(clean);
+        return SiteRouter.isTwitter(clean);
     }
 
     //判断类型

@@ -13,7 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.liulishuo.filedownloader.FileDownloader;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import host.AppHost;
 
@@ -47,6 +52,27 @@ public class DownloadManagerRulesTest {
             int expected = state == -3 ? -3 : -2;
             assertEquals(expected, restarted.getTaskInfo("http://host/" + state).getDownloadState());
         }
+    }
+
+    @Test
+    public void aFinishedFileThatCopiesNoBytesIntoTheMediaStoreKeepsItsOwnPath() throws Exception {
+        DownloadManager manager = DownloadManager.getInstance();
+        File empty = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Tmate_empty.mp4");
+        assertTrue(empty.createNewFile());
+        DownloadTaskInfo info = task(1, 0, "http://127.0.0.1/media/video/7301234567890120001.mp4");
+        info.setSavePath(empty.getAbsolutePath());
+        manager.addTask(info);
+        CountDownLatch finished = new CountDownLatch(1);
+        manager.listeners.add(new DownloadManager.TaskListener() {
+            @Override public void onTaskChanged(DownloadTaskInfo task) { }
+            @Override public void onTaskStatusChanged(DownloadTaskInfo task) { finished.countDown(); }
+        });
+
+        manager.completed(FileDownloader.getImpl().create(info.getDownloadMedia().getUrl()).setPath(empty.getAbsolutePath()).setListener(manager));
+
+        assertTrue(finished.await(10, TimeUnit.SECONDS));
+        assertEquals(empty.getAbsolutePath(), info.getSavePath());
+        assertTrue(empty.exists());
     }
 
     @Test

@@ -40,6 +40,8 @@ public class LinkRulesTest {
 
         assertEquals(5, UrlUtils.detectUrlType("https://www.tiktok.com/@a/video/1"));
         assertEquals(11, UrlUtils.detectUrlType("https://www.douyin.com/video/1"));
+        assertEquals(3, UrlUtils.detectUrlType("https://instagram.com/p/x"));
+        assertEquals(2, UrlUtils.detectUrlType("https://twitter.com/x"));
         assertTrue(UrlUtils.matchesUrlType("text https://www.douyin.com/video/1 text", 11));
         assertTrue(UrlUtils.matchesUrlClass("text https://www.douyin.com/video/1", 5));
         assertFalse(UrlUtils.matchesUrlClass("https://www.douyin.com/video/1", 11));

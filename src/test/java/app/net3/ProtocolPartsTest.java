@@ -89,5 +89,13 @@ public class ProtocolPartsTest {
         sink.close();
 
         assertArrayEquals(new byte[]{1, 2, 3, 0, 8, 7}, Files.readAllBytes(file.toPath()));
+
+        // Bytes still in the buffer land where they were written, not where a later seek points.
+        sink = factory.open(file);
+        sink.write(new byte[]{4, 4}, 0, 2);
+        sink.seek(5);
+        sink.write(new byte[]{6}, 0, 1);
+        sink.close();
+        assertArrayEquals(new byte[]{4, 4, 3, 0, 8, 6}, Files.readAllBytes(file.toPath()));
     }
 }
