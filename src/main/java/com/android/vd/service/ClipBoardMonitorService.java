@@ -30,6 +30,11 @@ public class ClipBoardMonitorService extends SafeJobIntentService implements Cli
 
     public NotificationManager notificationManager;
     public ClipboardManager clipboardManager;
+    /**
+     * The instance whose listener is registered. It keeps listening after its work is done, until
+     * the next instance takes its place.
+     */
+    public static ClipBoardMonitorService listening;
 
     public static void startWork(Context context, Intent work) {
         // Every enqueue for this service uses job id 1. JobIntentService expects one fixed id per
@@ -116,6 +121,10 @@ public class ClipBoardMonitorService extends SafeJobIntentService implements Cli
         super.onCreate();
         clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         if (clipboardManager != null) {
+            if (listening != null) {
+                clipboardManager.removePrimaryClipChangedListener(listening);
+            }
+            listening = this;
             clipboardManager.addPrimaryClipChangedListener(this);
         }
     }

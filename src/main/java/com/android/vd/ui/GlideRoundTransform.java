@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.util.Util;
 
 import java.security.MessageDigest;
 
@@ -23,10 +24,12 @@ import app.util.DensityUtils;
  */
 public class GlideRoundTransform extends CenterCrop {
 
+    public static final String ID = "com.android.vd.ui.GlideRoundTransform";
+
     /**
-     * Static, so each constructor call changes the radius used by every instance.
+     * Each instance keeps the radius it was made with.
      */
-    public static float radius = 10f;
+    public float radius = 10f;
 
     public GlideRoundTransform(Context context) {
 
@@ -40,9 +43,22 @@ public class GlideRoundTransform extends CenterCrop {
 
     }
 
+    /**
+     * Glide keys its caches by the transformation, so only the same class and radius are equal.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GlideRoundTransform && ((GlideRoundTransform) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return Util.hashCode(ID.hashCode(), Util.hashCode(radius));
+    }
+
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-
+        messageDigest.update((ID + radius).getBytes(CHARSET));
     }
 
     @Override

@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         , SharedPreferences.OnSharedPreferenceChangeListener, ReviewHost, DownloadManager.TaskListListener {
 
     /**
-     * Set in onCreate to the most recently created instance.
+     * Set in onCreate to the most recently created instance, and cleared when that one is destroyed.
      */
     public static MainActivity instance;
 
@@ -750,6 +750,12 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         EventBus.getInstance().unregister(this);
 
         DownloadManager.getInstance().listListeners.remove(this);
+
+        if (instance == this) {
+
+            instance = null;
+
+        }
 
     }
 

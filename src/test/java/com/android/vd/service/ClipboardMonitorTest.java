@@ -30,6 +30,7 @@ public class ClipboardMonitorTest {
 
     @Test
     public void aCopiedSupportedLinkPostsTheNotificationThatOpensMainAndCancelRemovesIt() {
+        ClipBoardMonitorService finished = Robolectric.buildService(ClipBoardMonitorService.class).create().destroy().get();
         ClipBoardMonitorService monitor = Robolectric.setupService(ClipBoardMonitorService.class);
 
         clipboard.setPrimaryClip(ClipData.newPlainText("text", "https://example.com/not-a-video"));
@@ -42,6 +43,8 @@ public class ClipboardMonitorTest {
         ShadowPendingIntent open = shadowOf(notification.contentIntent);
         Intent intent = open.getSavedIntents()[0];
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        // Only the newest monitor listens: the one whose work is over posted nothing.
+        assertNull(finished.notificationManager);
 
         monitor.onHandleWork(new Intent("ACTION_CANCEL_NOTIFY"));
         assertNull(shadowOf(notifications).getNotification(1));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.vd.bean.PostResultInfo;
+import com.android.vd.tmate.MyApplication;
 import com.android.vd.tmate.ui.LinkFragment;
 import com.android.vd.tmate.ui.PostFragment;
 import com.android.vd.tmate.ui.SplashActivity;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Executors;
 
@@ -49,6 +52,24 @@ public class StartTest {
         assertEquals(2, tabs.getTabCount());
         assertTrue(main.getLinkFragment() instanceof LinkFragment);
         assertTrue(main.getPostFragment() instanceof PostFragment);
+    }
+
+    @Test
+    public void anAdClosedInTheCountdownOpensMainOnceAndASplashLeftEarlyOpensNothingLater() {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // As the app-open ad's load tells the splash; the stand-in then has none to show, which counts as closed.
+        MyApplication.getAdLoadedListener(app).onAdLoaded();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        AppHost.advance(5000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.pause().stop().destroy();
+        assertNull(MyApplication.getAdLoadedListener(app));
+        AppHost.advance(5000);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

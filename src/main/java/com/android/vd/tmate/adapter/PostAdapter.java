@@ -409,7 +409,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         if (viewHolder.titleIcon != null) {
-            viewHolder.titleIcon.setVisibility(TextUtils.isEmpty(post.getVideoTitle() + post.getPostUrl()) ? View.GONE : View.VISIBLE);
+            viewHolder.titleIcon.setVisibility(TextUtils.isEmpty(post.getVideoTitle()) && TextUtils.isEmpty(post.getPostUrl()) ? View.GONE : View.VISIBLE);
             viewHolder.titleIcon.setOnClickListener(v -> onTitleClick(viewHolder, position, v));
         }
 
@@ -435,11 +435,19 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         bindMediaInfo(post, viewHolder);
     }
 
+    /**
+     * The layout style is the view type, so rows made for another style are not reused.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return layoutStyle;
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
-        if (this.layoutStyle == 1) {
+        if (viewType == 1) {
             view = LayoutInflater.from(context)
                     .inflate(R.layout.item_post_small_view, parent, false);
         } else {

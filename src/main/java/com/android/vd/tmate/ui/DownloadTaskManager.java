@@ -238,8 +238,8 @@ public class DownloadTaskManager {
             public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 // Overall percent is the finished files' share plus the current file's share. For
                 // example, 1 of 4 done and 50 of 200 bytes gives (0.25 + 0.25 / 4) * 100 = 31.25,
-                // sent as 31. A totalBytes of 0 makes this Infinity or NaN.
-                float progress = (finalGroup.completedCount * 1.0f / finalGroup.totalCount + soFarBytes * 1.0f / totalBytes / finalGroup.totalCount) * 100;
+                // sent as 31. An unknown total (0 or -1) adds nothing for the current file.
+                float progress = (finalGroup.completedCount * 1.0f / finalGroup.totalCount + (totalBytes > 0 ? soFarBytes * 1.0f / totalBytes : 0) / finalGroup.totalCount) * 100;
                 StringBuilder sb = new StringBuilder();
                 sb.append("mHaveDownloadFileCount = ");
                 sb.append(finalGroup.completedCount);

@@ -78,8 +78,8 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
-        // Reports true on every resume, whatever the hidden state.
-        if (visibilityListener != null) visibilityListener.onVisibilityChanged(true);
+        // Reports whether the guide is shown: neither hidden nor marked invisible to the user.
+        if (visibilityListener != null) visibilityListener.onVisibilityChanged(!isHidden() && getUserVisibleHint());
     }
 
     @Override

@@ -253,26 +253,27 @@ public class LinkFragment extends BaseFragment implements View.OnClickListener, 
         return -1;
     }
 
-    public final void startParse(String link, int linkType) {
+    public final boolean startParse(String link, int linkType) {
         if (getActivity() == null || getActivity().isFinishing()) {
-            return;
+            return false;
         }
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
             ToastUtils.showToastMessage(context, context.getString(R.string.network_is_not_available));
-            return;
+            return false;
         }
 
         // Only one parse runs at a time, and none starts while the failed-download dialog is open.
         // isParsing is set before the background work is queued so a second tap is rejected.
         if (downloadDialog != null || isParsing) {
-            return;
+            return false;
         }
         setLinkTextColor(true);
         AnalyticsLogger.logSelectContent(context, "parse_url", "parse_start");
         showParseDialog();
         isParsing = true;
         executor.execute(() -> parseUrlInBackground(link));
+        return true;
     }
 
     public void setPendingLink(String link) {
@@ -657,11 +658,15 @@ public class LinkFragment extends BaseFragment implements View.OnClickListener, 
         refreshRecentUsers();
         // Created here, before onViewStateRestored, which relies on it.
         downloadHelper = new DownloadTaskManager();
-        guideFragment = new GuideFragment();
-        getChildFragmentManager()
-                .beginTransaction()
-                .add(R.id.flContent, guideFragment, "HowDownloadFragment")
-                .commitAllowingStateLoss();
+        // A recreated page gets its guide back from the child fragment manager; only a new page adds one.
+        guideFragment = (GuideFragment) getChildFragmentManager().findFragmentByTag("HowDownloadFragment");
+        if (guideFragment == null) {
+            guideFragment = new GuideFragment();
+            getChildFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.flContent, guideFragment, "HowDownloadFragment")
+                    .commitAllowingStateLoss();
+        }
         setGuideVisible(true);
         // The listener added here is removed in onDestroy.
         linkParser = SiteRouter.getClient(5);
@@ -860,7 +865,9 @@ public class LinkFragment extends BaseFragment implements View.OnClickListener, 
             ToastUtils.showToastMessage(context, context.getString(R.string.can_not_parse_this_link));
             return false;
         }
-        startParse(pendingLink, linkType);
+        if (!startParse(pendingLink, linkType)) {
+            return false;
+        }
         pendingLink = "";
         return true;
     }

@@ -34,6 +34,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.tmate.downloader.nowatermark.tmate.R;
 
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -61,7 +62,7 @@ public class SelectFragment extends BaseDialogFragment implements MediaSelectAda
      * Static, so looked-up lengths survive across dialogs. The key is the media URL and the value
      * is the result of getRemoteFileLength.
      */
-    public static final Map<String, Long> totalSizeCache = new HashMap<>();
+    public static final Map<String, Long> totalSizeCache = Collections.synchronizedMap(new HashMap<>());
     public MediaSelectAdapter mediaAdapter;
 
     @Nullable

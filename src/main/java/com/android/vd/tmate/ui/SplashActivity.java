@@ -21,6 +21,7 @@ public class SplashActivity extends AppCompatActivity implements MyApplication.A
 
     public long countdownSeconds;
     public MyApplication application;
+    public CountDownTimer countDownTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,6 +44,13 @@ public class SplashActivity extends AppCompatActivity implements MyApplication.A
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A splash left before its countdown ends neither opens main nor shows an ad later.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (application != null && MyApplication.getAdLoadedListener(application) == this) {
+            application.setAdLoadedListener(null);
+        }
     }
 
     @Override
@@ -58,7 +66,7 @@ public class SplashActivity extends AppCompatActivity implements MyApplication.A
     }
 
     public final void startCountdown(long secondsInFuture) {
-        new CountDownTimer(secondsInFuture * 1000, 1000) {
+        countDownTimer = new CountDownTimer(secondsInFuture * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -79,8 +87,13 @@ public class SplashActivity extends AppCompatActivity implements MyApplication.A
     }
 
     public void goToMain() {
+        // Main opens once: an ad closed during the countdown stops it, and back does not return here.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         Intent i = new Intent(this, MainActivity.class);
         startActivity(i);
+        finish();
         if (application != null) {
             // Unregistered so that a later ad load no longer calls back into this activity.
             application.setAdLoadedListener(null);

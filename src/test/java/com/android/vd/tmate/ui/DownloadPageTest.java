@@ -122,6 +122,9 @@ public class DownloadPageTest {
         main.findViewById(R.id.ivShowMode).performClick();
         AppHost.advance(100);
         assertNotNull(row(0).findViewById(R.id.ivPostDelete));
+        // A style set on the adapter alone, as a reload sets the saved one, also makes its own rows.
+        ((PostAdapter) list().getAdapter()).setLayoutStyle(1);
+        assertEquals(null, row(0).findViewById(R.id.ivPostDelete));
 
         MainActivity restarted = AppHost.launchMain(null);
         restarted.viewPager.setCurrentItem(1);

@@ -138,5 +138,6 @@ public class LinkPageTest {
 
         assertEquals(null, after.waitDialog);
         assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("WaitDialog"));
+        assertEquals(1, after.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof GuideFragment).count());
     }
 }
