@@ -32,10 +32,10 @@ public final class VideoPlayerManager {
     public boolean onBackPressed(){
 
         if (player != null) {
-            if (player.j()) {
-                return player.c();
-            } else if (player.q()) {
-                return player.d();
+            if (player.isFullScreen()) {
+                return player.exitFullScreen();
+            } else if (player.isTinyWindow()) {
+                return player.exitTinyWindow();
             }
         }
         return false;
@@ -43,14 +43,14 @@ public final class VideoPlayerManager {
 
     public void release() {
         if (player != null) {
-            player.s();
+            player.release();
             player = null;
         }
     }
 
     public void pause() {
-        if (player != null && (player.m() || player.f())) {
-            player.u();
+        if (player != null && (player.isPlaying() || player.isBufferingPlaying())) {
+            player.pause();
         }
     }
 
@@ -64,8 +64,8 @@ public final class VideoPlayerManager {
     }
 
     public void resume() {
-        if (player != null && (player.n() || player.g())) {
-            player.r();
+        if (player != null && (player.isPaused() || player.isBufferingPaused())) {
+            player.restart();
         }
     }
 }

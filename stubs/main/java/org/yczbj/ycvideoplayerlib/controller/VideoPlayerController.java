@@ -56,7 +56,7 @@ public class VideoPlayerController extends FrameLayout {
         centerStartView = new ImageView(context);
         centerStartView.setImageResource(android.R.drawable.ic_media_play);
         centerStartView.setOnClickListener(v -> {
-            if (player != null) player.x();
+            if (player != null) player.start();
         });
         addView(centerStartView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
@@ -96,7 +96,7 @@ public class VideoPlayerController extends FrameLayout {
     }
 
     /** Shows or hides the length text and the centre start button. */
-    public void B(boolean lengthVisible, boolean centerStartVisible) {
+    public void setLengthAndStartVisibility(boolean lengthVisible, boolean centerStartVisible) {
         lengthView.setVisibility(lengthVisible ? VISIBLE : GONE);
         centerStartView.setVisibility(centerStartVisible ? VISIBLE : GONE);
     }
@@ -123,12 +123,12 @@ public class VideoPlayerController extends FrameLayout {
         if (player == null) {
             return;
         }
-        if (player.m() || player.f()) {
-            player.u();
+        if (player.isPlaying() || player.isBufferingPlaying()) {
+            player.pause();
         } else if (player.getState() == VideoPlayer.STATE_IDLE) {
-            player.x();
+            player.start();
         } else {
-            player.r();
+            player.restart();
         }
     }
 

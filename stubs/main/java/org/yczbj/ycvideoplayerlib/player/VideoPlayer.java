@@ -67,13 +67,13 @@ public class VideoPlayer extends FrameLayout {
     }
 
     /** Sets up the source. */
-    public void w(String url, Map<String, String> headers) {
+    public void setUp(String url, Map<String, String> headers) {
         this.url = url;
         this.headers = headers;
     }
 
-    /** Starts playback of the source set up by w. */
-    public void x() {
+    /** Starts playback of the source set up by setUp. */
+    public void start() {
         if (state != STATE_IDLE || url == null) {
             return;
         }
@@ -87,7 +87,7 @@ public class VideoPlayer extends FrameLayout {
     }
 
     /** Restarts a paused, finished or failed playback. */
-    public void r() {
+    public void restart() {
         if (state == STATE_PAUSED || state == STATE_BUFFERING_PAUSED) {
             videoView.start();
             setState(state == STATE_PAUSED ? STATE_PLAYING : STATE_BUFFERING_PLAYING);
@@ -99,7 +99,7 @@ public class VideoPlayer extends FrameLayout {
     }
 
     /** Pauses a running playback. */
-    public void u() {
+    public void pause() {
         if (state == STATE_PLAYING || state == STATE_BUFFERING_PLAYING) {
             videoView.pause();
             setState(state == STATE_PLAYING ? STATE_PAUSED : STATE_BUFFERING_PAUSED);
@@ -107,7 +107,7 @@ public class VideoPlayer extends FrameLayout {
     }
 
     /** Releases the playback, keeping its position when the player continues from it. */
-    public void s() {
+    public void release() {
         if (state != STATE_IDLE && url != null && continueFromLastPosition) {
             lastPositions.put(url, videoView.getCurrentPosition());
         }
@@ -117,17 +117,17 @@ public class VideoPlayer extends FrameLayout {
     }
 
     /** Whether a later start continues from the position kept at release. */
-    public void a(boolean continueFromLastPosition) {
+    public void setContinueFromLastPosition(boolean continueFromLastPosition) {
         this.continueFromLastPosition = continueFromLastPosition;
     }
 
     /** Is full screen. */
-    public boolean j() {
+    public boolean isFullScreen() {
         return mode == MODE_FULL_SCREEN;
     }
 
     /** Leaves full screen; false when not in it. */
-    public boolean c() {
+    public boolean exitFullScreen() {
         if (mode != MODE_FULL_SCREEN) {
             return false;
         }
@@ -136,12 +136,12 @@ public class VideoPlayer extends FrameLayout {
     }
 
     /** Is a tiny window. */
-    public boolean q() {
+    public boolean isTinyWindow() {
         return mode == MODE_TINY_WINDOW;
     }
 
     /** Leaves the tiny window; false when not in it. */
-    public boolean d() {
+    public boolean exitTinyWindow() {
         if (mode != MODE_TINY_WINDOW) {
             return false;
         }
@@ -150,22 +150,22 @@ public class VideoPlayer extends FrameLayout {
     }
 
     /** Is playing. */
-    public boolean m() {
+    public boolean isPlaying() {
         return state == STATE_PLAYING;
     }
 
     /** Is buffering while playing. */
-    public boolean f() {
+    public boolean isBufferingPlaying() {
         return state == STATE_BUFFERING_PLAYING;
     }
 
     /** Is paused. */
-    public boolean n() {
+    public boolean isPaused() {
         return state == STATE_PAUSED;
     }
 
     /** Is buffering while paused. */
-    public boolean g() {
+    public boolean isBufferingPaused() {
         return state == STATE_BUFFERING_PAUSED;
     }
 

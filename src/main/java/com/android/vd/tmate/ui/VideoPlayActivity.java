@@ -45,12 +45,12 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     public VideoPlayer player;
 
     private void releaseAndFinish() {
-        player.r();
+        player.restart();
         finish();
     }
 
     private void startPlayback() {
-        player.x();
+        player.start();
     }
 
     @Override
@@ -134,13 +134,13 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         }
 
         String videoUrl = taskInfo.getSavePath();
-        player.w(videoUrl, null);
+        player.setUp(videoUrl, null);
         VideoPlayerController controller = new VideoPlayerController(this);
         controller.setTitle("");
         // A fixed length value, not one read from the file.
         controller.setLength(98000L);
         controller.setTopPadding(0);
-        controller.B(false, false);
+        controller.setLengthAndStartVisibility(false, false);
         controller.setTopVisibility(false);
 
         VideoPlayTopCtrlView videoPlayTopCtrlView = new VideoPlayTopCtrlView(this);
@@ -151,8 +151,8 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         }
         controller.setCustomVerticalTopView(videoPlayTopCtrlView);
         controller.setOnVideoControlListener(action -> {
-            // Only controller action 2007 triggers a share. Other actions are ignored here.
-            if (action == 2007) {
+            // Only the controller's share action triggers a share. Other actions are ignored here.
+            if (action == VideoPlayerController.ACTION_SHARE) {
                 shareVideo(taskInfo.getSavePath());
             }
         });
@@ -160,7 +160,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             releaseAndFinish();
         });
         player.setController(controller);
-        player.a(false);
+        player.setContinueFromLastPosition(false);
         // Playback starts 500 ms after the controller is attached.
         player.postDelayed(() -> {
             startPlayback();
@@ -178,7 +178,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     public void onPause() {
         super.onPause();
         // The same player call that releaseAndFinish makes runs on every pause.
-        player.r();
+        player.restart();
     }
 
     @Override

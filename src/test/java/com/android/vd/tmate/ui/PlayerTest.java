@@ -60,7 +60,7 @@ public class PlayerTest {
 
         assertEquals(file.getAbsolutePath(), player.player.url);
         assertEquals(file.getAbsolutePath(), shadowOf(player.player.videoView).getVideoPath());
-        assertEquals(true, player.player.m());
+        assertEquals(true, player.player.isPlaying());
         assertEquals(player.player, VideoPlayerManager.getInstance().getPlayer());
 
         player.findViewById(R.id.ivPostTag).performClick();
