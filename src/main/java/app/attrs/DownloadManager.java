@@ -42,6 +42,7 @@ import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloadQueueSet;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.exception.FileDownloadHttpException;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import app.notify.NotifyCache;
@@ -67,7 +68,7 @@ public class DownloadManager extends FileDownloadListener {
      */
     public final Map<Long, PostResultInfo> postResults = Collections.synchronizedMap(new HashMap<>());
     public final ThreadPoolExecutor executor;
-    public final NotifyCache<NotifyItem> taskObservers = new NotifyCache<>();
+    public final NotifyCache<NotifyItem> notifyItems = new NotifyCache<>();
     public final AppDatabase database;
     public volatile boolean isLoaded = false;
 
@@ -174,8 +175,7 @@ public class DownloadManager extends FileDownloadListener {
         // Precedence: mapped HTTP description, then the exception's own message, then an empty
         // string when there is no exception.
         taskInfo.setExceptionMessage(TextUtils.isEmpty(desc) ? (e != null ? e.getMessage() : "") : desc);
-        // -3: download completed
-        if(status == -3) {
+        if(status == FileDownloadStatus.completed) {
             MediaScanHelper.scanFile(BaseApplication.getAppContext(), taskInfo.getSavePath());
         }
         persistTask(taskInfo);
@@ -242,7 +242,7 @@ public class DownloadManager extends FileDownloadListener {
     }
 
     public final void onDownloadFinished(BaseDownloadTask task) {
-        cancelNotification(task);
+        addBackgroundNotification(task);
         notifier.updateNotification(task);
         AnalyticsLogger.logSelectContent(BaseApplication.getAppContext(), "download", "tt_down_success");
         updateStatus(task, task.getStatus(), null);
@@ -256,9 +256,8 @@ public class DownloadManager extends FileDownloadListener {
 
     @Override
     public void error(BaseDownloadTask task, Throwable e) {
-        new StringBuilder().append("error ").append(e.getMessage());
         if (task.getListener() != this) return;
-        cancelNotification(task);
+        addBackgroundNotification(task);
         notifier.updateNotification(task);
 
         // log real error
@@ -270,9 +269,8 @@ public class DownloadManager extends FileDownloadListener {
 
     @Override
     public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-        new StringBuilder().append("paused soFarBytes = ").append(soFarBytes).append(", totalBytes = ").append(totalBytes);
         if (task.getListener() != this) return;
-        cancelNotification(task);
+        addBackgroundNotification(task);
         // Total must be resolved before updateProgress, which keeps the stored total unchanged
         // when it is 0.
         totalBytes = computeTotalBytes(task, totalBytes);
@@ -283,7 +281,6 @@ public class DownloadManager extends FileDownloadListener {
 
     @Override
     public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-        new StringBuilder().append("pending soFarBytes = ").append(soFarBytes).append(", totalBytes = ").append(totalBytes);
         if (task.getListener() != this) return;
         if (!BaseApplication.isAppForeground()) {
             notifier.addItem(task);
@@ -296,9 +293,8 @@ public class DownloadManager extends FileDownloadListener {
 
     @Override
     public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-        new StringBuilder().append("progress soFarBytes = ").append(soFarBytes).append(", totalBytes = ").append(totalBytes);
         if (task.getListener() != this) return;
-        cancelNotification(task);
+        addBackgroundNotification(task);
         updateStatus(task, task.getStatus(), null);
         totalBytes = computeTotalBytes(task, totalBytes);
         notifier.onProgress(task, soFarBytes, totalBytes);
@@ -310,7 +306,7 @@ public class DownloadManager extends FileDownloadListener {
         // The superclass handler runs first, even for tasks this manager ignores.
         super.retry(task, e, retryingTimes, soFarBytes);
         if (task.getListener() != this) return;
-        cancelNotification(task);
+        addBackgroundNotification(task);
         notifier.syncState(task);
         AnalyticsLogger.logSelectContent(BaseApplication.getAppContext(), "download", "tt_down_retry");
         FirebaseCrashlytics.getInstance().recordException(e);
@@ -320,7 +316,7 @@ public class DownloadManager extends FileDownloadListener {
     @Override
     public void started(BaseDownloadTask task) {
         if (task.getListener() != this) return;
-        cancelNotification(task);
+        addBackgroundNotification(task);
         notifier.syncState(task);
         updateStatus(task, task.getStatus(), null);
     }
@@ -392,12 +388,12 @@ public class DownloadManager extends FileDownloadListener {
             postResult.getDownloadMedias().addAll(oldResult.getDownloadMedias());
         }
         // 重新设置id
-        long oldId = System.currentTimeMillis();
-        postResult.setResultId(oldId);
-        postResults.put(oldId, postResult);
+        long tempId = System.currentTimeMillis();
+        postResult.setResultId(tempId);
+        postResults.put(tempId, postResult);
         postResult.setDownloadMedias(newList);
         // Queued last, so the save sees the id, the map entry and the list set above.
-        executor.execute(() -> savePostResult(postResult, oldId));
+        executor.execute(() -> savePostResult(postResult, tempId));
     }
 
     private void saveTask(DownloadTaskInfo taskInfo) {
@@ -413,7 +409,7 @@ public class DownloadManager extends FileDownloadListener {
         }
     }
 
-    private void savePostResult(PostResultInfo postResult, long oldId) {
+    private void savePostResult(PostResultInfo postResult, long tempId) {
         synchronized (this) {
             try {
                 // Room 插入时，将ID置为0，id设置为自增生成
@@ -423,8 +419,8 @@ public class DownloadManager extends FileDownloadListener {
                 // sharing both values would resolve to the same id.
                 long id = database.postResultDao().findIdByUrlAndTime(postResult.getPostUrl(), postResult.getRequestTimeStamp());
                 postResult.setResultId(id);
-                if(oldId != id) {
-                    postResults.remove(oldId);
+                if(tempId != id) {
+                    postResults.remove(tempId);
                     postResults.put(id, postResult);
                 }
             } catch (Throwable e) {
@@ -444,14 +440,14 @@ public class DownloadManager extends FileDownloadListener {
      */
     public void cancelTask(DownloadTaskInfo task, boolean deleteFile) {
         if (task == null || task.getDownloadMedia() == null) return;
-        BaseDownloadTask a2Task = activeTasks.get(task.getDownloadMedia().getUrl());
-        if (a2Task != null) {
-            a2Task.cancel();
+        BaseDownloadTask runningTask = activeTasks.get(task.getDownloadMedia().getUrl());
+        if (runningTask != null) {
+            runningTask.cancel();
             if(deleteFile) {
-                FileUtils.deleteFile(a2Task.getTargetFilePath());
-                FileUtils.deleteFile(FileDownloadUtils.getTempPath(a2Task.getTargetFilePath()));
+                FileUtils.deleteFile(runningTask.getTargetFilePath());
+                FileUtils.deleteFile(FileDownloadUtils.getTempPath(runningTask.getTargetFilePath()));
             }
-            notifier.updateNotification(a2Task);
+            notifier.updateNotification(runningTask);
         }
         // Removed from memory immediately; the database row is deleted later on the pool.
         downloadTasks.remove(task.getDownloadMedia().getUrl());
@@ -502,13 +498,13 @@ public class DownloadManager extends FileDownloadListener {
     }
 
     public void deleteNotificationChannel() {
-        taskObservers.cancelAll();
+        notifyItems.cancelAll();
         NotificationUtils.deleteNotificationChannel(CHANNEL_ID, BaseApplication.getAppContext());
     }
 
     // adds a notification for the task while the app is in the background
-    public final void cancelNotification(@NonNull BaseDownloadTask task) {
-        if (!BaseApplication.isAppForeground() && !taskObservers.contains(task.getId())) {
+    public final void addBackgroundNotification(@NonNull BaseDownloadTask task) {
+        if (!BaseApplication.isAppForeground() && !notifyItems.contains(task.getId())) {
             notifier.addItem(task);
         }
     }
@@ -545,8 +541,8 @@ public class DownloadManager extends FileDownloadListener {
         return resid != 0 ? BaseApplication.getAppContext().getString(resid) : "";
     }
 
-    public NotifyCache<NotifyItem> getTaskObservers() {
-        return taskObservers;
+    public NotifyCache<NotifyItem> getNotifyItems() {
+        return notifyItems;
     }
 
     // 根据原贴链接查找资源链接
@@ -595,15 +591,15 @@ public class DownloadManager extends FileDownloadListener {
             for(DownloadTaskInfo task : tasks) {
                 int taskState = task.getDownloadState();
                 // unfinished tasks from a previous run are restored as paused
-                if(taskState == 6
-                        || taskState == 3
-                        || taskState == 2
-                        || taskState == 1
-                        || taskState == -4
-                        || taskState == 5
-                        || taskState == -1
-                        || taskState == 0) {
-                    taskState = -2;
+                if(taskState == FileDownloadStatus.started
+                        || taskState == FileDownloadStatus.progress
+                        || taskState == FileDownloadStatus.connected
+                        || taskState == FileDownloadStatus.pending
+                        || taskState == FileDownloadStatus.warn
+                        || taskState == FileDownloadStatus.retry
+                        || taskState == FileDownloadStatus.error
+                        || taskState == FileDownloadStatus.INVALID_STATUS) {
+                    taskState = FileDownloadStatus.paused;
                 }
                 task.setDownloadState(taskState);
                 downloadTasks.put(task.getDownloadMedia().getUrl(), task);
@@ -629,13 +625,13 @@ public class DownloadManager extends FileDownloadListener {
         }
         FileUtils.ensureDirectory(prefPath);
         int mediaType = task.getDownloadMedia().getMediaType();
-        if(mediaType == 0) {
+        if(mediaType == MediaInfo.ONLY_AUDIO) {
             return String.format("%s%s%s_%s.%s", prefPath, File.separator
                     , "Tmate", formatTimestamp(), "mp3");
-        }else if(mediaType == 1) {
+        }else if(mediaType == MediaInfo.ONLY_VIDEO) {
             return String.format("%s%s%s_%s.%s", prefPath, File.separator
                     , "Tmate", formatTimestamp(), "mp4");
-        }else if(mediaType == 3) {
+        }else if(mediaType == MediaInfo.ONLY_IMAGE) {
             return String.format("%s%s%s_%s.%s", prefPath, File.separator
                     , "Tmate", formatTimestamp(), "jpg");
         }else {

@@ -93,7 +93,7 @@ public abstract class DownloadNotifier extends FileDownloadListener {
         //判断item是否还需要保留在当前通知中，如果不需要保留，则取消显示。
         NotifyItem item = cache.remove(task.getId());
         if (!shouldKeep(task, item)) {//是否保留
-            if (item != null) item.cancel2();
+            if (item != null) item.cancel();
         }
     }
 }

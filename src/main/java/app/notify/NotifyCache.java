@@ -46,7 +46,7 @@ public class NotifyCache<T extends NotifyItem> {
         items.clear();
         for (int index = 0; index < clone.size(); index++) {
             T item = clone.get(clone.keyAt(index));
-            item.cancel2();
+            item.cancel();
         }
     }
 }

@@ -26,7 +26,7 @@ public class NotifyHelper extends DownloadNotifier {
     public final String channelName;
 
     public NotifyHelper(String channelId, String channelName) {
-        super(DownloadManager.getInstance().getTaskObservers());
+        super(DownloadManager.getInstance().getNotifyItems());
         this.channelId = channelId;
         this.channelName = channelName;
     }

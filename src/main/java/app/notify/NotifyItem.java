@@ -22,7 +22,7 @@ public abstract class NotifyItem {
         this.tag = tag;
     }
 
-    public void cancel2() {
+    public void cancel() {
         getManager().cancel(id);
     }
 

@@ -7,7 +7,6 @@ import app.attrs.DownloadManager;
 import com.android.vd.bean.DownloadTaskInfo;
 import com.android.vd.bean.MediaInfo;
 import com.android.vd.bean.PostResultInfo;
-import com.bumptech.glide.request.RequestOptions;
 import com.tmate.downloader.nowatermark.tmate.R;
 
 import java.util.List;
@@ -38,16 +37,15 @@ public class MediaInfoFormatter {
         }
         PostResultInfo postResultInfo = postResults.get(0);
         MediaInfo mediaInfo = info.getDownloadMedia();
-        new RequestOptions().placeholder(R.mipmap.default_video_icon);
-        // Type 0 is title and MIME type joined by a space; a missing part leaves an empty slot.
-        if (mediaInfo.getMediaType() == 0) {
+        // Audio is title and MIME type joined by a space; a missing part leaves an empty slot.
+        if (mediaInfo.getMediaType() == MediaInfo.ONLY_AUDIO) {
             return String.format(Locale.ENGLISH,"%s %s",TextUtils.isEmpty(postResultInfo.getVideoTitle()) ? "" : postResultInfo.getVideoTitle(),
                     TextUtils.isEmpty(mediaInfo.getMimeType()) ? "" : mediaInfo.getMimeType());
 
-        } else if (mediaInfo.getMediaType() == 3) {
+        } else if (mediaInfo.getMediaType() == MediaInfo.ONLY_IMAGE) {
             String title = "";
             title += TextUtils.isEmpty(postResultInfo.getVideoTitle()) ? "" : postResultInfo.getVideoTitle();
-            // For type 3, the reserve3 label follows the title; without it, the title is replaced
+            // For an image, the reserve3 label follows the title; without it, the title is replaced
             // by file size and MIME type.
             if (!TextUtils.isEmpty(mediaInfo.getReserve3())) { //已知字符串标签
                 title += " " + mediaInfo.getReserve3();

@@ -60,10 +60,9 @@ public class MediaSelectAdapter extends RecyclerView.Adapter<MediaSelectAdapter.
         boolean isDownload = DownloadManager.getInstance().isDownloaded(media);
         if (!isDownload) {
             // Downloaded rows show a check; other rows show the download icon, which is then
-            // replaced by the music icon for type 0.
+            // replaced by the music icon for audio.
             holder.downloadIcon.setImageResource(R.mipmap.icon_download_page);
-            // media type 0 is shown as audio
-            if (media.getMediaType() == 0) {
+            if (media.getMediaType() == MediaInfo.ONLY_AUDIO) {
                 holder.downloadIcon.setImageResource(R.mipmap.icon_music);
             }
         } else {

@@ -228,13 +228,13 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         // handle single
         MediaInfo mediaInfo = medias.get(0);
-        if (mediaInfo.getMediaType() == 2 || mediaInfo.getMediaType() == 1) {
+        if (mediaInfo.getMediaType() == MediaInfo.BOTH_AUDIO_VIDEO || mediaInfo.getMediaType() == MediaInfo.ONLY_VIDEO) {
             viewHolder.typeIcon.setImageResource(R.mipmap.icon_video);
             if (!TextUtils.isEmpty(mediaInfo.getDuration())) {
                 viewHolder.durationText.setVisibility(View.VISIBLE);
                 viewHolder.durationText.setText(DurationFormatter.formatDurationString(mediaInfo.getDuration()));
             }
-        } else if (mediaInfo.getMediaType() == 0) {
+        } else if (mediaInfo.getMediaType() == MediaInfo.ONLY_AUDIO) {
             viewHolder.typeIcon.setImageResource(R.mipmap.icon_music);
             if (!TextUtils.isEmpty(mediaInfo.getDuration())) {
                 viewHolder.durationText.setVisibility(View.VISIBLE);
@@ -246,14 +246,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * True only for exactly one media of type 1 or 2; the media list must be non-null.
+     * True only for exactly one video media; the media list must be non-null.
      */
     public final boolean isSingleVideo(PostResultInfo post) {
         if (post == null || post.getDownloadMedias().size() != 1) {
             return false;
         }
         MediaInfo mediaInfo = post.getDownloadMedias().get(0);
-        return mediaInfo.getMediaType() == 1 || mediaInfo.getMediaType() == 2;
+        return mediaInfo.getMediaType() == MediaInfo.ONLY_VIDEO || mediaInfo.getMediaType() == MediaInfo.BOTH_AUDIO_VIDEO;
     }
 
     @Override

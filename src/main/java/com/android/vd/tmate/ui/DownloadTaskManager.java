@@ -53,7 +53,7 @@ public class DownloadTaskManager {
         context = BaseApplication.getAppContext();
     }
 
-    public final void download(PostResultInfo postResult, TaskGroup taskGroup, BaseDownloadTask task) {
+    public final void onTaskCompleted(PostResultInfo postResult, TaskGroup taskGroup, BaseDownloadTask task) {
         if (taskGroup == null || task == null) {
             return;
         }
@@ -83,12 +83,12 @@ public class DownloadTaskManager {
     /**
      * Returns the path of the MediaStore copy, or an empty string when nothing was copied.
      */
-    public final String copyToMediaStore(BaseDownloadTask fileDownloadTask) {
-        if (null == fileDownloadTask || context == null) {
+    public final String copyToMediaStore(BaseDownloadTask task) {
+        if (null == task || context == null) {
             return "";
         }
-        String path = fileDownloadTask.getPath();
-        File src = new File(fileDownloadTask.getPath());
+        String path = task.getPath();
+        File src = new File(task.getPath());
         Uri dst = null;
         // Files that are neither video nor audio, or whose audio insert fails, fall back to a
         // video entry.
@@ -143,7 +143,6 @@ public class DownloadTaskManager {
             return;
         }
         List<DownloadTaskInfo> infoList = null;
-        List<DownloadTaskInfo> finishedTasks = null;
         List<MediaInfo> mediaInfoList = postResult.getDownloadMedias();
 
         // An existing group that still has pending tasks is reused. Only its callback is replaced,
@@ -171,8 +170,7 @@ public class DownloadTaskManager {
                     if (taskGroup.finishedTasks == null) {
                         taskGroup.finishedTasks = new ArrayList<DownloadTaskInfo>();
                     }
-                    finishedTasks = taskGroup.finishedTasks;
-                    finishedTasks.add(taskInfo);
+                    taskGroup.finishedTasks.add(taskInfo);
                     taskGroup.completedCount++;
                     continue;
                 }
@@ -199,39 +197,19 @@ public class DownloadTaskManager {
 
             @Override
             public void completed(BaseDownloadTask task) {
-                DownloadTaskManager.this.download(postResult, finalGroup, task);
-                StringBuilder sb = new StringBuilder();
-                sb.append("completed = ");
-                sb.append(finalGroup.completedCount);
-                sb.append(", mTotalFileCount = ");
-                sb.append(finalGroup.totalCount);
+                onTaskCompleted(postResult, finalGroup, task);
             }
 
             @Override
             public void warn(BaseDownloadTask task) {
-                if (task.getErrorCause() != null) {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("warn task = ");
-                    sb.append(task.getErrorCause().getMessage());
-                }
             }
 
             @Override
             public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("paused soFarBytes = ");
-                sb.append(soFarBytes);
-                sb.append(", totalBytes = ");
-                sb.append(totalBytes);
             }
 
             @Override
             public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("pending soFarBytes = ");
-                sb.append(soFarBytes);
-                sb.append(", totalBytes = ");
-                sb.append(totalBytes);
             }
 
             @Override
@@ -240,17 +218,6 @@ public class DownloadTaskManager {
                 // example, 1 of 4 done and 50 of 200 bytes gives (0.25 + 0.25 / 4) * 100 = 31.25,
                 // sent as 31. An unknown total (0 or -1) adds nothing for the current file.
                 float progress = (finalGroup.completedCount * 1.0f / finalGroup.totalCount + (totalBytes > 0 ? soFarBytes * 1.0f / totalBytes : 0) / finalGroup.totalCount) * 100;
-                StringBuilder sb = new StringBuilder();
-                sb.append("mHaveDownloadFileCount = ");
-                sb.append(finalGroup.completedCount);
-                sb.append(", mTotalFileCount = ");
-                sb.append(finalGroup.totalCount);
-                sb.append(", soFarBytes = ");
-                sb.append(soFarBytes);
-                sb.append(", totalBytes = ");
-                sb.append(totalBytes);
-                sb.append(", progress = ");
-                sb.append(progress);
                 if (finalGroup.callback != null) {
                     finalGroup.callback.onProgress(postResult, (int) progress);
                 }
