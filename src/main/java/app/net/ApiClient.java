@@ -87,8 +87,7 @@ public abstract class ApiClient {
     }
 
     public PostResultInfo createResult(String url) {
-        PostResultInfo postResultInfo = new PostResultInfo();
-        return postResultInfo;
+        return new PostResultInfo();
     }
 
     public void onException(Exception exception) {
@@ -178,8 +177,7 @@ public abstract class ApiClient {
         byte[] resByte = response.body().bytes();
         if (!TextUtils.isEmpty(response.header("Content-Encoding"))) {
             try {
-                String content = new String(resByte);
-                body = content;
+                body = new String(resByte);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

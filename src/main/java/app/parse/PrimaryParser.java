@@ -9,7 +9,6 @@ import com.android.vd.tmate.bean.TikTokFirstConfig;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.net.URLEncoder;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Iterator;
@@ -63,14 +62,14 @@ public class PrimaryParser extends ApiClient {
     @Override
     public PostResultInfo createResult(@NonNull String shareUrl) {
         PostResultInfo postResultInfo = null;
-        String str = "";
+        String responseText = "";
         Gson jsonParser = new Gson();
         try {
             AnalyticsLogger.logSelectContent(context, getTag(), "parse_start");
             Request request = buildRequest(shareUrl);
-            str = executeForText(request);
-            if (!TextUtils.isEmpty(str)) {
-                TikTokFirstConfig tikTokFirstConfig = jsonParser.fromJson(str,TikTokFirstConfig.class);
+            responseText = executeForText(request);
+            if (!TextUtils.isEmpty(responseText)) {
+                TikTokFirstConfig tikTokFirstConfig = jsonParser.fromJson(responseText,TikTokFirstConfig.class);
                 if (tikTokFirstConfig == null || !tikTokFirstConfig.getSuccess()) {
                     throw new Exception("video not found");
                 }
@@ -79,11 +78,9 @@ public class PrimaryParser extends ApiClient {
                     throw new Exception("video not found");
                 }
             }
-            CrashLogger.logError(getTag(), "genFirstRequest url = " + shareUrl + "', content = " + str);
+            CrashLogger.logError(getTag(), "genFirstRequest url = " + shareUrl + "', content = " + responseText);
         } catch (Throwable th) {
             th.printStackTrace();
-            getTag();
-            new StringBuilder().append("genFirstRequest url = ").append(shareUrl).append(", content = ").append(str);
             FirebaseCrashlytics.getInstance().recordException(new Exception("genFirstRequest video failed, url = " + shareUrl + ", msg = " + th.getMessage()));
         }
         if (ApiClient.isValidResult(postResultInfo)) {
@@ -98,16 +95,15 @@ public class PrimaryParser extends ApiClient {
         Request request = null;
 
         String timestamp = "" + System.currentTimeMillis();
-        String sign3[] = sign(timestamp, url);
-        if (sign3 != null && sign3.length >= 2) {
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sign3[0]);
-            request = new Request.Builder().url(getRequestTarget()).post(body).addHeader("Accept-Encoding", "gzip").addHeader("Content-Type", "application/json; charset=utf-8").addHeader("timestamp", timestamp).addHeader("userId", timestamp).addHeader("sign", sign3[1]).addHeader("User-Agent", "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.131 Safari/537.36").build();
+        String[] signature = sign(timestamp, url);
+        if (signature != null && signature.length >= 2) {
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), signature[0]);
+            request = new Request.Builder().url(getRequestTarget()).post(body).addHeader("Accept-Encoding", "gzip").addHeader("Content-Type", "application/json; charset=utf-8").addHeader("timestamp", timestamp).addHeader("userId", timestamp).addHeader("sign", signature[1]).addHeader("User-Agent", "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.131 Safari/537.36").build();
         }
         return request;
     }
 
     public final String[] sign(String timestamp, String redirectUrl) {
-        String[] result = null;
         Map<String,String> treeMap = new TreeMap<>();
 
         String resolvedUrl = resolveRedirect(redirectUrl);
@@ -121,52 +117,49 @@ public class PrimaryParser extends ApiClient {
         Map.Entry<String, String> next = null;
         while (it.hasNext()){
             next = it.next();
-            String encode = URLEncoder.encode((String) next.getValue());
+            String encode = URLEncoder.encode(next.getValue());
             treeMap.put(next.getKey(), encode.replace(" ", "+"));
         }
 
-        Map<String,String> treeMap2 = new TreeMap<>(treeMap);
-        treeMap2.remove("timestamp");
-        treeMap2.remove("userId");
+        Map<String,String> bodyParams = new TreeMap<>(treeMap);
+        bodyParams.remove("timestamp");
+        bodyParams.remove("userId");
         String fullJson = jsonParser.toJson(treeMap);
-        String bodyJson = jsonParser.toJson(treeMap2);
-        String str = fullJson + "YOUR_SIGN_SALT";
+        String bodyJson = jsonParser.toJson(bodyParams);
+        String signSource = fullJson + "YOUR_SIGN_SALT";
         try {
-            MessageDigest instance = MessageDigest.getInstance("SHA-256");
-            Charset charset = StandardCharsets.UTF_8;
-            byte[] bytes = str.getBytes(charset);
-            String hexStr = toHex(instance.digest(bytes));
-            getTag();
-            new StringBuilder().append("decodeTest str3 = ").append(hexStr);
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            byte[] bytes = signSource.getBytes(StandardCharsets.UTF_8);
+            String hexStr = toHex(digest.digest(bytes));
             return new String[]{bodyJson, hexStr};
         } catch (Throwable th) {
             th.printStackTrace();
-            return result;
+            return null;
         }
     }
 
-    public final String resolveRedirect(String str) {
+    public final String resolveRedirect(String url) {
         Response response;
-        Request request = new Request.Builder().addHeader("User-Agent", "Mozilla/5.0 (Linux; Android 6.0; Nexus 5 Build/MRA58N) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/99.0.4844.51 Mobile Safari/537.36").url(str).build();
+        Request request = new Request.Builder().addHeader("User-Agent", "Mozilla/5.0 (Linux; Android 6.0; Nexus 5 Build/MRA58N) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/99.0.4844.51 Mobile Safari/537.36").url(url).build();
         String resolved = null;
         // Retries only when the request throws
         for (int i = 0; i < 3; i++) {
             try {
                 response = this.executeRequest(request);
                 if (response == null || response.request() == null || response.request().url() == null) {
-                    resolved = str;
+                    resolved = url;
                 } else {
                     resolved = response.request().url().toString();
                 }
-                if (!TextUtils.isEmpty(resolved) && !resolved.equalsIgnoreCase(str)) {
+                if (!TextUtils.isEmpty(resolved) && !resolved.equalsIgnoreCase(url)) {
                     return resolved;
                 }
-                return str;
+                return url;
             } catch (Throwable th) {
                 th.printStackTrace();
             }
         }
-        return str;
+        return url;
     }
 
     public String getTag() {

@@ -64,8 +64,8 @@ public class RapidApiParser extends ApiClient {
     public PostResultInfo fetchInfo(String url) {
         PostResultInfo postResultInfo = new PostResultInfo();
         try {
-            Request build = buildRequest(url);
-            Response response = executeRequest(build);
+            Request request = buildRequest(url);
+            Response response = executeRequest(request);
 
             if (response == null || response.body() == null) {
                 return postResultInfo;

@@ -56,11 +56,11 @@ public class PrefHelper {
         getPrefs(context).edit().putInt(KEY_LANGUAGE, index).apply();
     }
 
-    public static String getMainProgressName(Context context) {
+    public static String getMainProcessName(Context context) {
         return getStringPref(context, KEY_MAIN_PROCESS_NAME);
     }
 
-    public static void setMainProgressName(Context context, String name) {
+    public static void setMainProcessName(Context context, String name) {
         setStringPref(context, KEY_MAIN_PROCESS_NAME, name);
     }
 

@@ -27,11 +27,11 @@ public class UrlUtils {
             return 0;
         if (SiteRouter.isYoutubeMusic(url))
             return 1;
-        if (isPlatformUrlVariant(url)) {
+        if (isTwitterUrl(url)) {
 
             // 类型取决于下载器类型
             int downloaderType = PrefHelper.getDownloaderType(BaseApplication.getAppContext());
-            // Platform links map to 2 or 9 depending on the stored downloader-type preference.
+            // Twitter links map to 2 or 9 depending on the stored downloader-type preference.
             if(downloaderType == 2)
                 return 2;
             else
@@ -44,7 +44,7 @@ public class UrlUtils {
             return 11;
         if (SiteRouter.isDailymotion(url))
             return 6;
-        if (isPlatformUrl(url))
+        if (isInstagramUrl(url))
             return 3;
         if (SiteRouter.isFacebook(url))
             return 4;
@@ -70,7 +70,7 @@ public class UrlUtils {
         return "";
     }
 
-    public static boolean isPlatformUrl(String input) {
+    public static boolean isInstagramUrl(String input) {
         if (TextUtils.isEmpty(input)) return false;
         String url = extractUrl(input.trim());
         if (TextUtils.isEmpty(url)) return false;
@@ -89,7 +89,7 @@ public class UrlUtils {
         return detectUrlType(clean) == targetType;
     }
 
-    public static boolean isPlatformUrlVariant(String url) {
+    public static boolean isTwitterUrl(String url) {
         if (TextUtils.isEmpty(url)) return false;
 
         String clean = extractUrl(url.trim());

@@ -87,8 +87,8 @@ public class BaseApplication extends Application {
 
         // The first process to run stores its name as the main one; every later start compares its
         // own name against it below.
-        if (TextUtils.isEmpty(PrefHelper.getMainProgressName(getApplicationContext()))) {
-            PrefHelper.setMainProgressName(getApplicationContext(), currentProcessName);
+        if (TextUtils.isEmpty(PrefHelper.getMainProcessName(getApplicationContext()))) {
+            PrefHelper.setMainProcessName(getApplicationContext(), currentProcessName);
         }
 
         onPreInit();
@@ -99,7 +99,7 @@ public class BaseApplication extends Application {
         startBackgroundInit();
         initHttp();
         // Only the main process registers callbacks and resets runtime state
-        if (currentProcessName.equals(PrefHelper.getMainProgressName(getApplicationContext()))) {
+        if (currentProcessName.equals(PrefHelper.getMainProcessName(getApplicationContext()))) {
             registerActivityLifecycleCallbacks(lifecycleCallbacks);
             TrackerManager.getInstance().register(this);
             // These settings are reset on each main-process start; other processes leave them as
@@ -121,15 +121,15 @@ public class BaseApplication extends Application {
     }
 
     public void startBackgroundInit() {
-        Thread thread = new Thread(BaseApplication::initImageLoader);
+        Thread thread = new Thread(BaseApplication::initMobileAds);
         thread.start();
     }
 
-    public static void initImageLoader() {
+    public static void initMobileAds() {
         MobileAds.initialize(getAppContext(), BaseApplication::onSdkReady);
     }
 
-    public static void onSdkReady(InitializationStatus sdkReadyEvent) {
+    public static void onSdkReady(InitializationStatus status) {
 
     }
 

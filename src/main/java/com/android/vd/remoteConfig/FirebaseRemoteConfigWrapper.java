@@ -34,11 +34,6 @@ public class FirebaseRemoteConfigWrapper extends BaseRemoteConfig {
                         new OnCompleteListener<Boolean>() {
                             @Override
                             public void onComplete(@NonNull Task<Boolean> task) {
-                                if (task.isSuccessful()) {
-                                    boolean updated = task.getResult();
-                                    new StringBuilder().append("Fetch and activate succeeded, Config params updated: ")
-                                            .append(updated);
-                                }
                                 // Posted whether or not the fetch succeeded, so listeners always
                                 // fire once on the main thread and read whatever values are
                                 // active.

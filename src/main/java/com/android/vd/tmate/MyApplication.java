@@ -83,9 +83,9 @@ public class MyApplication extends BaseApplication implements Application.Activi
         super.onPreInit();
         PrefHelper.setDownloaderType(this, 5);
         // 注册解析器
-        ApiClient c = new ParserChain();
-        c.setContext(this);
-        SiteRouter.registerClient(5, c);
+        ApiClient parser = new ParserChain();
+        parser.setContext(this);
+        SiteRouter.registerClient(5, parser);
     }
 
     @Override
@@ -171,8 +171,6 @@ public class MyApplication extends BaseApplication implements Application.Activi
                         @Override
                         public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                             isLoading = false;
-                            new StringBuilder().append("onAdFailedToLoad: ")
-                                    .append(loadAdError.getMessage());
                         }
                     });
         }
@@ -203,8 +201,6 @@ public class MyApplication extends BaseApplication implements Application.Activi
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     ad = null;
                     isShowing = false;
-                    new StringBuilder().append("onAdFailedToShowFullScreenContent: ")
-                            .append(adError.getMessage());
                     adClosedListener.onAdClosed();
                     loadAd(activity);
                 }
