@@ -27,11 +27,9 @@ public class DragTouchListener implements android.view.View.OnTouchListener {
         int x_cord = (int) motionEvent.getRawX();
         int y_cord = (int) motionEvent.getRawY();
 
-        new StringBuilder().append("---X---").append(x_cord).append("---Y---").append(y_cord);
-        // Masking with 0xff drops the pointer index bits. 0, 1 and 2 are ACTION_DOWN, ACTION_UP
-        // and ACTION_MOVE.
-        switch (motionEvent.getAction() & 0x000000ff) {
-            case 0:
+        // The mask drops the pointer index bits.
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
 
                 downX = x_cord;
                 downY = y_cord;
@@ -42,13 +40,13 @@ public class DragTouchListener implements android.view.View.OnTouchListener {
                 touchOffsetY = y_cord - layoutParams.topMargin;
 
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // The pointer moved far enough to count as a drag, so the release is consumed
                 if (Math.abs(downY - y_cord) >= 5 || Math.abs(downX - x_cord) >= 5) {
                     return true;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 layoutParams = (FrameLayout.LayoutParams)targetView.getLayoutParams();
                 layoutParams.leftMargin = x_cord - touchOffsetX;
                 layoutParams.topMargin = y_cord - touchOffsetY;

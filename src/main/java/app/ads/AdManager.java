@@ -52,7 +52,7 @@ public class AdManager extends BaseAdManager {
             return null;
         }
         int layout;
-        if (layoutKey == pendingLoads) {
+        if (layoutKey == nativeLayoutKey) {
             layout = R.layout.layout_admob_native;
         } else {
             layout = R.layout.layout_admob_native_small;
@@ -60,7 +60,7 @@ public class AdManager extends BaseAdManager {
 
         final NativeAdView adView = (NativeAdView) LayoutInflater.from(context).inflate(layout, null);
         index = Math.min(index, nativeAds.size() - 1);
-        NativeAd nativeAd = (NativeAd) nativeAds.get(index);
+        NativeAd nativeAd = nativeAds.get(index);
         bindNativeAd(nativeAd, adView);
 
         if (adView != null && adViewContainer != null) {
@@ -120,15 +120,14 @@ public class AdManager extends BaseAdManager {
     @Override
     public void loadInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        String mAdUnitId = context.getString(R.string.home_page_interstitial_ad_id);
+        String adUnitId = context.getString(R.string.home_page_interstitial_ad_id);
         InterstitialAd.load(context,
-                mAdUnitId, adRequest, new InterstitialAdLoadCallback() {
+                adUnitId, adRequest, new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         handler.postDelayed(() -> scheduleLoad(), 2000L);
                         interstitialAd = null;
                         FirebaseCrashlytics.getInstance().recordException(new Exception("loadAdMobInterstitialAd onAdFailedToLoad code = " + loadAdError.getCode() + ", message = " + loadAdError.getMessage()));
-                        new StringBuilder().append("onAdFailedToLoad code = ").append(loadAdError.getCode()).append(", message = ").append(loadAdError.getMessage());
                     }
 
                     @Override
@@ -141,7 +140,6 @@ public class AdManager extends BaseAdManager {
 
     @Override
     public void loadNative(String adUnit) {
-        new StringBuilder().append("loadNativeAd adUnit = ").append(adUnit);
         AdLoader.Builder builder = new AdLoader.Builder(context, adUnit).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {

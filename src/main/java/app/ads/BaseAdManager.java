@@ -21,8 +21,8 @@ import app.util.ProUtils;
 
 public abstract class BaseAdManager implements AdController {
 
-    public static int loadBatch = 1;
-    public static int pendingLoads;
+    public static int smallNativeLayoutKey = 1;
+    public static int nativeLayoutKey;
     public final List<String> adUnits = new ArrayList<>();
     public final Context context;
     public final Map<String, Integer> failCounts = new HashMap<>();

@@ -40,12 +40,12 @@ public class ShareHelper {
     }
 
     /** The sort choice of the download list, an index of PostSortFragment's items, kept across starts. */
-    public static int getMaxConcurrent() {
+    public static int getPostSort() {
         Context context = BaseApplication.getAppContext();
         return PrefHelper.getPrefs(context).getInt(KEY_POST_SORT, DEFAULT_SORT);
     }
 
-    public static void setMaxConcurrent(int sort) {
+    public static void setPostSort(int sort) {
         PrefHelper.setIntPref(BaseApplication.getAppContext(), KEY_POST_SORT, sort);
     }
 

@@ -67,7 +67,7 @@ public class ProAndAdsTest {
         FrameLayout place = new FrameLayout(RuntimeEnvironment.getApplication());
         place.setVisibility(View.GONE);
 
-        assertNull(ads.createView(place, 0, BaseAdManager.pendingLoads));
+        assertNull(ads.createView(place, 0, BaseAdManager.nativeLayoutKey));
         assertEquals(View.GONE, place.getVisibility());
         ads.loadInterstitial();
         AppHost.advance(100);

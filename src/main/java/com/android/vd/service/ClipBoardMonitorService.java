@@ -42,13 +42,13 @@ public class ClipBoardMonitorService extends SafeJobIntentService implements Cli
         enqueueWork(context, ClipBoardMonitorService.class, 1, work);
     }
 
-    public final NotificationCompat.Builder buildNotification(Context mContext) {
-        PendingIntent pendingIntent = createPendingIntent(mContext);
+    public final NotificationCompat.Builder buildNotification(Context context) {
+        PendingIntent pendingIntent = createPendingIntent(context);
         NotificationCompat.Builder builder;
         String channelId = "";
         if (SdkVersion.isOreoOrLater()) {
-            builder = new NotificationCompat.Builder(mContext, channelId);
-            NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+            builder = new NotificationCompat.Builder(context, channelId);
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // On Oreo and later the channel's sound and importance decide how the alert behaves.
             // Calling this again with the same id does not change an existing channel's sound or
             // importance.
@@ -57,13 +57,13 @@ public class ClipBoardMonitorService extends SafeJobIntentService implements Cli
             if (channel.canShowBadge()) {
                 channel.setShowBadge(true);
             }
-            if (mNotificationManager != null) {
-                mNotificationManager.createNotificationChannel(channel);
+            if (manager != null) {
+                manager.createNotificationChannel(channel);
             }
         } else {
             // Below Oreo there are no channels; the setDefaults call below supplies the sound and
             // vibration.
-            builder = new NotificationCompat.Builder(mContext);
+            builder = new NotificationCompat.Builder(context);
         }
 
         builder.setSmallIcon(R.mipmap.ic_launcher)
@@ -84,20 +84,20 @@ public class ClipBoardMonitorService extends SafeJobIntentService implements Cli
     }
 
     @SuppressLint("UnspecifiedImmutableFlag")
-    public final PendingIntent createPendingIntent(Context mContext) {
+    public final PendingIntent createPendingIntent(Context context) {
         // getActivities takes an array. The extra lets MainActivity tell that it was opened from
         // this notification.
-        Intent[] intent = {new Intent(mContext, MainActivity.class)};
-        intent[0].putExtra("KEY_FROM_CLIP_SERVICE", true);
+        Intent[] intents = {new Intent(context, MainActivity.class)};
+        intents[0].putExtra("KEY_FROM_CLIP_SERVICE", true);
 
         // FLAG_IMMUTABLE exists only from API 23 (M), so older versions get FLAG_UPDATE_CURRENT
         // alone.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent and replaces
             // its extras each time.
-            return PendingIntent.getActivities(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            return PendingIntent.getActivities(context, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            return PendingIntent.getActivities(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getActivities(context, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
         }
     }
 

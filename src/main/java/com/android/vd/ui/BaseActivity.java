@@ -22,7 +22,7 @@ import app.util.PrefHelper;
  * and recreates itself when the stored value changes while the screen is stopped.
  */
 public class BaseActivity extends AppCompatActivity implements BillingManager.PremiumListener {
-    public int themeMode = -1;
+    public int language = -1;
     public Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -40,14 +40,14 @@ public class BaseActivity extends AppCompatActivity implements BillingManager.Pr
     }
 
     /**
-     * Writes mode through PrefHelper.setLanguage. Any exception is swallowed, so a failed write
+     * Writes language through PrefHelper.setLanguage. Any exception is swallowed, so a failed write
      * never interrupts onCreate.
      */
-    public void saveTheme(Context context, int mode) {
+    public void saveLanguage(Context context, int language) {
 
         try {
 
-            PrefHelper.setLanguage(context, mode);
+            PrefHelper.setLanguage(context, language);
 
         } catch (Exception e) {
         }
@@ -100,11 +100,11 @@ public class BaseActivity extends AppCompatActivity implements BillingManager.Pr
 
         super.onCreate(savedInstanceState);
 
-        saveTheme(this, PrefHelper.getLanguage(this));
+        saveLanguage(this, PrefHelper.getLanguage(this));
 
         // The value seen at creation; onStart compares against it to detect a change made while
         // this screen was stopped.
-        themeMode = PrefHelper.getLanguage(this);
+        language = PrefHelper.getLanguage(this);
 
         // Paired with the removal in onDestroy; keep the two together.
         BillingManager.getInstance().addPremiumListener(this);
@@ -125,16 +125,16 @@ public class BaseActivity extends AppCompatActivity implements BillingManager.Pr
 
         super.onStart();
 
-        int curMode = PrefHelper.getLanguage(this);
+        int curLanguage = PrefHelper.getLanguage(this);
 
         // Example: created with 0, then another screen stores 2; the next onStart sees 2 != 0 and
         // recreates. The stored value becomes the new baseline so the following onStart does not
         // recreate again.
-        if (themeMode != curMode) {
+        if (language != curLanguage) {
 
             recreate();
 
-            themeMode = curMode;
+            language = curLanguage;
 
         }
 

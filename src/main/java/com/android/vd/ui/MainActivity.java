@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuInflater;
@@ -355,7 +354,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
         if (getPostFragment() != null) {
 
-            getPostFragment().setSelectAllState(isInSelectionMode);
+            getPostFragment().setSelectionMode(isInSelectionMode);
 
         }
 
@@ -435,16 +434,16 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode, @NonNull List<String> listObj) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
 
     }
 
     @Override
-    public void onPermissionsDenied(int requestCode, @NonNull List<String> listObj) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 
         // Opens app settings only for permanently denied permissions. Otherwise a denial is
         // ignored.
-        if (EasyPermissions.somePermissionPermanentlyDenied(this, listObj)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
 
             new AppSettingsDialog.Builder(this).build().show();
 
@@ -496,9 +495,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 16061 is never forwarded. Only requests 1000 and 2000 with RESULT_OK reach the
-        // fragments.
-        if (requestCode != 16061) {
+        // The app settings screen's result is never forwarded. Only requests 1000 and 2000 with
+        // RESULT_OK reach the fragments.
+        if (requestCode != AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
 
             if (requestCode == 1000
 
@@ -527,8 +526,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     @Override
     public void onAdapterChanged(@NonNull ViewPager viewPager,
-                                 @Nullable PagerAdapter pagerAdapter,
-                                 @Nullable PagerAdapter pagerAdapter2) {
+                                 @Nullable PagerAdapter oldAdapter,
+                                 @Nullable PagerAdapter newAdapter) {
 
     }
 
@@ -942,7 +941,6 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
         if (Intent.ACTION_SEND.equals(action) && type != null) {
 
-            Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 
             CharSequence text = intent.getCharSequenceExtra(Intent.EXTRA_TEXT);
 
@@ -990,7 +988,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
         if (getPostFragment() != null) {
 
-            getPostFragment().setSelectionMode(selectAllButton.isSelected());
+            getPostFragment().selectAll(selectAllButton.isSelected());
         }
 
     }

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -230,7 +231,7 @@ public class LinkFragment extends BaseFragment implements View.OnClickListener, 
     public void loadAdPlaceholder() {
         if (rootView != null) {
             FrameLayout layout = rootView.findViewById(R.id.fl_adplaceholder);
-            AdProvider.getShared().createView(layout, 0, BaseAdManager.pendingLoads);
+            AdProvider.getShared().createView(layout, 0, BaseAdManager.nativeLayoutKey);
         }
 
     }
@@ -313,7 +314,7 @@ public class LinkFragment extends BaseFragment implements View.OnClickListener, 
         downloadHelper.removeTaskGroup(postResult);
         resetToInputState();
         refreshRecentUsers();
-        ShareHelper.setMaxConcurrent(2);
+        ShareHelper.setPostSort(ShareHelper.DEFAULT_SORT);
         if (getActivity() != null) {
             ((MainActivity) getActivity()).reloadPosts();
         }
@@ -599,8 +600,7 @@ public class LinkFragment extends BaseFragment implements View.OnClickListener, 
             // of 5 is kept.
             if (!TextUtils.isEmpty(postResultInfo.getReserve1())) {
                 try {
-                    int platform = Integer.parseInt(postResultInfo.getReserve1());
-                    user.platform = platform;
+                    user.platform = Integer.parseInt(postResultInfo.getReserve1());
                 } catch (Exception exception) {
                     exception.printStackTrace();
 
@@ -793,7 +793,7 @@ public class LinkFragment extends BaseFragment implements View.OnClickListener, 
         // A result with no downloadable media is treated the same as a failed parse.
         if (result == null || result.getDownloadMedias().isEmpty()) {
             AnalyticsLogger.logSelectContent(context, "parse_url", "parse_fail");
-            ToastUtils.showToastResource(context, R.string.parse_this_link_failed, 0);
+            ToastUtils.showToastResource(context, R.string.parse_this_link_failed, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -815,9 +815,9 @@ public class LinkFragment extends BaseFragment implements View.OnClickListener, 
         // ErrorInfo messages are shown to the user as they are. Any other error gets the generic
         // failure text.
         if (error instanceof ErrorInfo) {
-            ToastUtils.showToastOnAnyThread(context, error.getMessage(), 0);
+            ToastUtils.showToastOnAnyThread(context, error.getMessage(), Toast.LENGTH_SHORT);
         } else {
-            ToastUtils.showToastResource(context, R.string.parse_this_link_failed, 0);
+            ToastUtils.showToastResource(context, R.string.parse_this_link_failed, Toast.LENGTH_SHORT);
         }
         // on TLS connection failures, suggest enabling automatic network time
         if (error != null && error.getMessage() != null
@@ -835,7 +835,7 @@ public class LinkFragment extends BaseFragment implements View.OnClickListener, 
             waitDialog.dismissAllowingStateLoss();
             isParsing = false;
             AnalyticsLogger.logSelectContent(context, "parse_url", "parse_fail");
-            ToastUtils.showToastResource(context, R.string.can_not_parse_this_link, 0);
+            ToastUtils.showToastResource(context, R.string.can_not_parse_this_link, Toast.LENGTH_SHORT);
             return;
         }
         // lastUrl is recorded before the request starts so that restoreParsing can look up the

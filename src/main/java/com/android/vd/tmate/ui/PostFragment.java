@@ -142,7 +142,7 @@ public class PostFragment extends BaseFragment implements PostAdapter.PostAction
         // updateEmptyState needs that view.
         reloadSortedPosts();
         adapter.setListener(this);
-        emptyScrollView = (ScrollView) view.findViewById(R.id.emptyScrollView);
+        emptyScrollView = view.findViewById(R.id.emptyScrollView);
     }
 
     /**
@@ -188,8 +188,8 @@ public class PostFragment extends BaseFragment implements PostAdapter.PostAction
     }
 
     public void reloadSortedPosts() {
-        // The sort choice is persisted through ShareHelper.setMaxConcurrent by PostSortFragment.
-        Comparator<PostResultInfo> comparator = comparatorFor(ShareHelper.getMaxConcurrent());
+        // The sort choice is persisted through ShareHelper.setPostSort by PostSortFragment.
+        Comparator<PostResultInfo> comparator = comparatorFor(ShareHelper.getPostSort());
         reloadWithComparator(comparator);
     }
 
@@ -197,11 +197,11 @@ public class PostFragment extends BaseFragment implements PostAdapter.PostAction
      * The indexes match the item order of the PostSortFragment dialog: 0 name A-Z, 1 name Z-A, 2
      * newest first, 3 oldest first.
      */
-    public final Comparator<PostResultInfo> comparatorFor(int layoutStyle) {
-        if (layoutStyle == 1) return reverseNameComparator;
-        if (layoutStyle == 0) return nameComparator;
-        if (layoutStyle == 2) return timeComparator;
-        if (layoutStyle == 3) return reverseTimeComparator;
+    public final Comparator<PostResultInfo> comparatorFor(int sortType) {
+        if (sortType == 1) return reverseNameComparator;
+        if (sortType == 0) return nameComparator;
+        if (sortType == 2) return timeComparator;
+        if (sortType == 3) return reverseTimeComparator;
         return null; // unknown -> no sort
     }
 
@@ -354,8 +354,8 @@ public class PostFragment extends BaseFragment implements PostAdapter.PostAction
     /**
      * Sorts the posts with the comparator for the given sort type.
      */
-    public void sortPosts(int layoutStyle) {
-        Comparator<PostResultInfo> comparator = comparatorFor(layoutStyle);
+    public void sortPosts(int sortType) {
+        Comparator<PostResultInfo> comparator = comparatorFor(sortType);
         reloadWithComparator(comparator);
     }
 
@@ -364,8 +364,8 @@ public class PostFragment extends BaseFragment implements PostAdapter.PostAction
         recyclerView.setVisibility(posts.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
-    public static void refreshAfterChange(PostFragment fetchFavoriteFragment) {
-        fetchFavoriteFragment.refreshPostsAndState();
+    public static void refreshAfterChange(PostFragment fragment) {
+        fragment.refreshPostsAndState();
     }
 
     /**
@@ -390,15 +390,15 @@ public class PostFragment extends BaseFragment implements PostAdapter.PostAction
         if (posts.isEmpty()) {
             return;
         }
-        List<String> success = new ArrayList<>();
+        List<String> paths = new ArrayList<>();
         for (PostResultInfo post : posts) {
             List<DownloadTaskInfo> tasks = ShareHelper.getTasksForPost(post);
             // Every file of each selected post is shared, not just the first one.
             for (DownloadTaskInfo t : tasks) {
-                success.add(t.getSavePath());
+                paths.add(t.getSavePath());
             }
         }
-        ShareHelper.shareFiles(getActivity(), "", success);
+        ShareHelper.shareFiles(getActivity(), "", paths);
     }
 
     public void deleteSelectedPosts() {
@@ -420,20 +420,20 @@ public class PostFragment extends BaseFragment implements PostAdapter.PostAction
     /**
      * Switches the adapter's selection mode on or off.
      */
-    public void setSelectAllState(boolean isChecked) {
+    public void setSelectionMode(boolean isSelectionMode) {
         if (adapter != null) {
-            adapter.setSelectionMode(isChecked);
+            adapter.setSelectionMode(isSelectionMode);
         }
     }
 
     /**
      * Selects or clears all items in the adapter.
      */
-    public void setSelectionMode(boolean isSelectionMode) {
+    public void selectAll(boolean isChecked) {
         if (adapter == null) {
             return;
         }
-        adapter.selectAll(isSelectionMode);
+        adapter.selectAll(isChecked);
     }
 
     public boolean isInSelectionMode() {
@@ -462,7 +462,7 @@ public class PostFragment extends BaseFragment implements PostAdapter.PostAction
         if (rootView!=null){
             FrameLayout adplaceholder = rootView.findViewById(R.id.fl_adplaceholder);
             AdController adProvider = AdProvider.getShared();
-            adProvider.createView(adplaceholder, 1, BaseAdManager.loadBatch);
+            adProvider.createView(adplaceholder, 1, BaseAdManager.smallNativeLayoutKey);
         }
     }
 }

@@ -32,7 +32,7 @@ public class PostSortFragment extends DialogFragment {
                 getString(R.string.sort_date_old_new)
         };
         // Preselects the stored choice.
-        selectedSort = ShareHelper.getMaxConcurrent(); 
+        selectedSort = ShareHelper.getPostSort(); 
         builder.setSingleChoiceItems(items, selectedSort, this::onSortChecked);
         builder.setPositiveButton(getString(R.string.ok), this::onPositiveClick);
         builder.setNegativeButton(getString(R.string.cancel), PostSortFragment::onNegativeClick);
@@ -50,7 +50,7 @@ public class PostSortFragment extends DialogFragment {
         if (sortListener != null) {
             sortListener.onSortSelected(selectedSort);
         }
-        ShareHelper.setMaxConcurrent(selectedSort);
+        ShareHelper.setPostSort(selectedSort);
         dialog.dismiss();
     }
 

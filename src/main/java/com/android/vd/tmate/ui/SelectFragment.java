@@ -123,7 +123,7 @@ public class SelectFragment extends BaseDialogFragment implements MediaSelectAda
         // none once the fragment is no longer added. A cached length avoids a repeat request for
         // the same URL.
         for (int i = 0; i < result.getDownloadMedias().size(); i++) {
-            MediaInfo mediaInfo = (MediaInfo) result.getDownloadMedias().get(i);
+            MediaInfo mediaInfo = result.getDownloadMedias().get(i);
             boolean attached = isAdded();
             if (mediaInfo != null && mediaInfo.getTotalSize() == 0 && attached) {
                 Long cachedSize = totalSizeCache.get(mediaInfo.getUrl());
@@ -199,7 +199,7 @@ public class SelectFragment extends BaseDialogFragment implements MediaSelectAda
         // The duration label appears only when the first media has a non-empty duration string.
         durationView.setVisibility(View.GONE);
         if (!postResult.getDownloadMedias().isEmpty()) {
-            MediaInfo firstInfo = (MediaInfo) postResult.getDownloadMedias().get(0);
+            MediaInfo firstInfo = postResult.getDownloadMedias().get(0);
             if (firstInfo != null && !TextUtils.isEmpty(firstInfo.getDuration())) {
                 durationView.setVisibility(View.VISIBLE);
                 durationView.setText(DurationFormatter.formatDurationString(firstInfo.getDuration()));

@@ -71,17 +71,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case 4:
                 // If the version lookup fails, the mail is still sent with an empty version.
                 PackageManager pm = getPackageManager();
-                String va;
+                String versionName;
                 try {
-                    va = pm.getPackageInfo(getPackageName(), 0).versionName;
+                    versionName = pm.getPackageInfo(getPackageName(), 0).versionName;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
-                    va = "";
+                    versionName = "";
                 }
                 // Leading blank lines leave room for the user's own text above the app details.
                 String content = "\n\n\n\n\n" +
                         "appName: " + getPackageName() + "\n" +
-                        " version = " + va;
+                        " version = " + versionName;
                 String title = "Feedback To Us: ";
                 RateUsHelper.sendFeedbackEmail(this, new String[]{"feedback@support.example"}, content, title);
                 break;
@@ -109,9 +109,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void saveTheme(Context mContext, final int item) {
+    public void saveLanguage(Context context, final int language) {
         try {
-            PrefHelper.setLanguage(mContext, item);
+            PrefHelper.setLanguage(context, language);
         } catch (Exception e) {
         }
     }
@@ -131,7 +131,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         // A new instance of this same class is started after finish, so the chosen
                         // language applies to a freshly created screen.
                         dialog.dismiss();
-                        saveTheme(context, which);
+                        saveLanguage(context, which);
                         final Intent intent = new Intent(context, context.getClass());
                         finish();
                         startActivity(intent);

@@ -36,10 +36,10 @@ public class VideoPlayTopCtrlView extends LinearLayout implements View.OnClickLi
     }
 
     public final void initViews() {
-        // Inflated without a parent and then added with MATCH_PARENT (-1) in both directions, so
+        // Inflated without a parent and then added with MATCH_PARENT in both directions, so
         // the layout root's own size params are not used.
         View v = LayoutInflater.from(getContext()).inflate(R.layout.layout_video_player_top_ctrl, null);
-        addView(v, new LinearLayout.LayoutParams(-1, -1));
+        addView(v, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         tagView = findViewById(R.id.ivPostTag);
         tagView.setOnClickListener(this);
