@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
      * must match the one passed to requestPermissions below.
      */
     @AfterPermissionGranted(100)
-    private void methodRequiresTwoPermission() {
+    private void requestStoragePermissions() {
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (!EasyPermissions.hasPermissions(this, perms)) {
 
@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
         DownloadManager.getInstance().listListeners.add(this);
 
-        methodRequiresTwoPermission();
+        requestStoragePermissions();
 
         tabLayout = findViewById(R.id.tabLayout);
 

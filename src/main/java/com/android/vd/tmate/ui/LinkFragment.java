@@ -402,7 +402,7 @@ public class LinkFragment extends BaseFragment implements View.OnClickListener, 
         // A post with exactly one media item goes straight to download. Otherwise the selector is
         // reused by tag, so two copies are never shown.
         if (postResult.getDownloadMedias().size() == 1) {
-            methodRequiresPermission();
+            downloadWithPermission();
         } else {
             Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("MediaSelectFragment");
             SelectFragment selectFragment;
@@ -436,12 +436,12 @@ public class LinkFragment extends BaseFragment implements View.OnClickListener, 
             // chosen media, and that is all startDownload will fetch.
             postResult.getDownloadMedias().clear();
             postResult.getDownloadMedias().add(mediaInfo);
-            methodRequiresPermission();
+            downloadWithPermission();
         }
     }
 
     @AfterPermissionGranted(100)
-    private void methodRequiresPermission() {
+    private void downloadWithPermission() {
         String[] perms = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
         if (EasyPermissions.hasPermissions(context, perms)) {
             if (postResult != null) {
